@@ -1,0 +1,5 @@
+package com.brinovan.videodownloader;
+
+// SKELETON: filled in by its issue
+public class LoginActivity extends AdMobBannerAdsActivity {
+}
