@@ -38,7 +38,11 @@ public class AarPrep {
         List<String> cmd = new ArrayList<>(List.of("aapt", "package", "-f", "-m", "--auto-add-overlay",
                 "-M", manifest.toString(), "-I", "/usr/share/android-framework-res/framework-res.apk",
                 "-J", rDir.toString(), "-F", apk.toString(),
-                "-S", base.resolve("src/main/res").toString(), "-A", base.resolve("src/main/assets").toString()));
+                "-S", base.resolve("src/main/res").toString()));
+        if (Files.isDirectory(base.resolve("src/main/assets"))) {
+            cmd.add("-A");
+            cmd.add(base.resolve("src/main/assets").toString());
+        }
         for (String r : resDirs) {
             cmd.add("-S");
             cmd.add(r);
