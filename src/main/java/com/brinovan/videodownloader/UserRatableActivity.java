@@ -77,15 +77,15 @@ public abstract class UserRatableActivity extends AdMobBannerAdsActivity {
     }
 
     /**
-     * Returns true when a prompt is shown, or is already showing, while the activity is resumed,
-     * which needs more than five counted launches. The launch count is then reset to 1.
+     * Returns true when a prompt is shown, or is already showing, while the activity is resumed.
+     * The launch count is then reset to 1.
      */
     private boolean isRatedApp() {
         SharedPreferences pref = getSharedPreferences(PREF, MODE_PRIVATE);
         boolean rated = pref.getBoolean(RATED2, false);
         if (!rated && !downtShow) {
             int launchCount = pref.getInt(LAUNCHED, 1);
-            if (launchCount > 5 && askFromRateApp()) {
+            if (askFromRateApp()) {
                 pref.edit().putInt(LAUNCHED, 1).commit();
                 return true;
             }

@@ -251,9 +251,6 @@ public class SettingsLockRatingTest {
     /** J17: "rate us" opens the store page and the app counts as rated. */
     @Test
     public void rateUsOpensStore() {
-        for (int i = 0; i < 5; i++) {
-            launchMain();
-        }
         VPMainNavigation main = launchMain();
         main.onOptionsItemSelected(new RoboMenuItem(R.id.action_rate_us));
         Intent market = shadowOf(main).getNextStartedActivity();
@@ -262,32 +259,23 @@ public class SettingsLockRatingTest {
         assertTrue(backFinishes(main));
     }
 
-    /** Back asks for a rating only after five launches; the count restarts after a prompt, NEVER ends it. */
+    /** Back asks for a rating until it is answered: LATER asks again next time, NEVER ends it. */
     @Test
-    public void ratingPromptCountsLaunches() {
-        for (int i = 0; i < 4; i++) {
-            assertTrue(backFinishes(launchMain()));
-        }
-        VPMainNavigation fifth = launchMain();
-        assertFalse(backFinishes(fifth));
+    public void ratingPromptUntilAnswered() {
+        VPMainNavigation first = launchMain();
+        assertFalse(backFinishes(first));
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(prompt);
         assertTrue(prompt.isShowing());
         prompt.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         idle();
-        assertTrue(fifth.isFinishing());
+        assertTrue(first.isFinishing());
 
-        for (int i = 0; i < 4; i++) {
-            assertTrue(backFinishes(launchMain()));
-        }
         VPMainNavigation again = launchMain();
         assertFalse(backFinishes(again));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertTrue(again.isFinishing());
-        for (int i = 0; i < 6; i++) {
-            launchMain();
-        }
         assertTrue(backFinishes(launchMain()));
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("pref", Context.MODE_PRIVATE)
                 .getBoolean("rated", false));
