@@ -180,6 +180,7 @@ public class BrowsingHistoryActivity extends AdMobBannerAdsActivity implements I
         // Also covers a handler that was closed without being nulled.
         if(mHistoryHandler == null || !mHistoryHandler.isOpen()){
             mHistoryHandler=new HistoryDatabaseHandler(HDVideoPlayerApplication.getContext());
+            mAdapter.setHistoryHandler(mHistoryHandler);
         }
     }
     

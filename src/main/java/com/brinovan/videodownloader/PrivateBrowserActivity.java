@@ -80,6 +80,7 @@ import com.brinovan.videodownloader.utils.Activitylauncher;
 import com.brinovan.videodownloader.utils.DownloadableVideoSorter;
 import com.brinovan.videodownloader.utils.PermissionUtility;
 import com.brinovan.videodownloader.utils.Settings;
+import com.brinovan.videodownloader.utils.UserAgentUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -508,6 +509,9 @@ public class PrivateBrowserActivity extends AdMobBannerAdsActivity implements ID
             }
         });
         mWeb.getSettings().setJavaScriptEnabled(true);
+        if (!"Default".equals(DownloadPrefrence.getBrowserUserAgent())) {
+            mWeb.getSettings().setUserAgentString(UserAgentUtils.getProperUserAgent(DownloadPrefrence.getBrowserUserAgent()));
+        }
         mWeb.setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
@@ -731,7 +735,8 @@ public class PrivateBrowserActivity extends AdMobBannerAdsActivity implements ID
     private String handleUrl(String vidUrl) {
         String s = unEscapeUrl(vidUrl);
         if (!s.startsWith("http")) {
-            if (!VolleyUtils.isValidUrlSubstring(s)) {
+            // isValidUrlSubstring is true for text holding brackets, braces or quotes: no URL
+            if (VolleyUtils.isValidUrlSubstring(s)) {
                 return null;
             }
             if (s.contains("http://") || s.contains("https://")) {
@@ -755,7 +760,7 @@ public class PrivateBrowserActivity extends AdMobBannerAdsActivity implements ID
 
     private String getBaseUrl(String inPageUrl) {
         try {
-            int lastIndexOfSlash = inPageUrl.lastIndexOf("/");
+            int lastIndexOfSlash = inPageUrl.indexOf("/", inPageUrl.indexOf("//") + 2);
             if (lastIndexOfSlash > -1) {
                 return inPageUrl.substring(0, lastIndexOfSlash);
             }
