@@ -6,7 +6,7 @@ public interface IDownloadDialogEventListner {
     void playVideo(Activity inContext, String inFilePath);
 
     /**
-     * inFileSize is an int, so sizes beyond int range cannot be passed.
+     * Called by the download dialog with the folder, file name, URL and thread count in this order.
      */
-    void startDownloadInitializer(String inUrl, String inFileName, String inFileExt, int inFileSize);
+    void startDownloadInitializer(String inLocation, String inFileName, String inUrl, int inNoOfThreads);
 }

@@ -72,7 +72,7 @@ public class VolleyUtils {
             inDownloadItem.subtractProgess(item.mDownloadedSize);
             item.mDownloadedSize = 0;
         }
-        while (start < end) {
+        while (start <= end) {
            // Checked before every chunk; a deleted download returns at once, skipping
            // removeDownloading and the database store below.
            if(inDownloadItem.ismDeleted()){
