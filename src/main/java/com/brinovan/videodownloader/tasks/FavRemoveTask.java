@@ -6,17 +6,15 @@ import com.brinovan.videodownloader.db.CommentsDataSource;
 import com.brinovan.videodownloader.entity.FavourateInfo;
 
 /**
- * Deletes the given entries off the main thread: from the favourites table, or from the
- * played-video history table when inIsHistory is true. Failures are ignored.
+ * Deletes the given entries from the favourites table off the main thread. Failures are ignored.
+ * The flag is not used; its callers pass false.
  */
 public class FavRemoveTask extends AsyncTask<FavourateInfo, Void, Void> {
 
     private final CommentsDataSource mDataSource;
-    private final boolean mIsHistory;
 
-    public FavRemoveTask(CommentsDataSource inDataSource, boolean inIsHistory) {
+    public FavRemoveTask(CommentsDataSource inDataSource, boolean inIsNotify) {
         mDataSource = inDataSource;
-        mIsHistory = inIsHistory;
     }
 
     @Override
@@ -24,11 +22,7 @@ public class FavRemoveTask extends AsyncTask<FavourateInfo, Void, Void> {
         try {
             mDataSource.open();
             for (FavourateInfo info : infos) {
-                if (mIsHistory) {
-                    mDataSource.deleteHistory(info);
-                } else {
-                    mDataSource.deleteFav(info);
-                }
+                mDataSource.deleteFav(info);
             }
             mDataSource.close();
         } catch (Exception e) {
