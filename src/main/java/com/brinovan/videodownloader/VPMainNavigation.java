@@ -548,7 +548,7 @@ public class VPMainNavigation extends UserRatableActivity
         if (inIsAppCheck
                 && !PlayerConfig.playURI(this, item.getmLocation() + "/" + item.getmFileName(), item.getmContentType())) {
             Activitylauncher.launchPlayer(this, item.getmLocation() + "/" + item.getmFileName(), null, -1, -1, -1, -1);
-        } else {
+        } else if (!inIsAppCheck) {
             Activitylauncher.launchPlayer(this, item.getmLocation() + "/" + item.getmFileName(), null, -1, -1, -1, -1);
         }
     }

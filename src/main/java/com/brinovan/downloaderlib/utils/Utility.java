@@ -1,9 +1,17 @@
 package com.brinovan.downloaderlib.utils;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.brinovan.downloaderlib.DownloadApplication;
+import com.brinovan.downloaderlib.R;
 import com.brinovan.downloaderlib.entity.MediaMetaInfo;
 
 import java.util.HashSet;
@@ -67,15 +75,41 @@ public class Utility {
     }
 
     public static boolean checkPackageInstalled(String inPackage) {
-        return false;
+        Context context = DownloadApplication.getContext();
+        return context != null && inPackage != null
+                && LauncherUtils.isPackageInstalled(context, inPackage.trim());
     }
 
+    /**
+     * inPackages is a comma-separated list of package names (the plugin list's "apps" value);
+     * true only when it names at least one package and every one of them is installed.
+     */
     public static boolean checkAppsInstalled(String inPackages) {
-        return false;
+        if (inPackages == null || inPackages.trim().isEmpty()) {
+            return false;
+        }
+        String[] packages = inPackages.split(",");
+        for (int i = 0; i < packages.length; i++) {
+            if (!checkPackageInstalled(packages[i])) {
+                return false;
+            }
+        }
+        return true;
     }
 
+    /**
+     * True once at least inHours hours have passed since the app was first installed.
+     */
     public static boolean isAppEligibleForFullVersion(int inHours) {
-        return false;
+        try {
+            Context context = DownloadApplication.getContext();
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            long hoursSinceInstall = (System.currentTimeMillis() - packageInfo.firstInstallTime)
+                    / PlayerConfig.MILLISEC_IN_A_HOUR;
+            return hoursSinceInstall >= inHours;
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     public static HashSet<String> getExternalSdCardPath() {
@@ -110,6 +144,14 @@ public class Utility {
         }
     }
 
+    /**
+     * Opens the URL outside the app, in whatever handles it (a browser, or the app it links to).
+     */
     public static void showBrowserActivity(Activity inActivity, String inUrl) {
+        try {
+            inActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(inUrl)));
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(inActivity, R.string.msg_no_app_for_link, Toast.LENGTH_LONG).show();
+        }
     }
 }
