@@ -168,9 +168,9 @@ public class MediaFolderThraed extends Thread {
                 int byName = inFirst.getVideoFolderName().compareToIgnoreCase(inSecond.getVideoFolderName());
                 int result;
                 if (inSortType == Settings.SORT_BY_LEN || inSortType == Settings.SORT_BY_LEN_DESC) {
-                    result = compareLong(inFirst.getNoOfVideos(), inSecond.getNoOfVideos());
+                    result = Long.compare(inFirst.getNoOfVideos(), inSecond.getNoOfVideos());
                 } else if (inSortType == Settings.SORT_BY_DATE || inSortType == Settings.SORT_BY_DATE_DESC) {
-                    result = compareLong(inFirst.getLastModified(), inSecond.getLastModified());
+                    result = Long.compare(inFirst.getLastModified(), inSecond.getLastModified());
                 } else {
                     result = byName;
                 }
@@ -189,19 +189,15 @@ public class MediaFolderThraed extends Thread {
                 int byName = inFirst.getName().compareToIgnoreCase(inSecond.getName());
                 int result;
                 if (inSortType == Settings.SORT_BY_LEN || inSortType == Settings.SORT_BY_LEN_DESC) {
-                    result = compareLong(inFirst.getSize(), inSecond.getSize());
+                    result = Long.compare(inFirst.getSize(), inSecond.getSize());
                 } else if (inSortType == Settings.SORT_BY_DATE || inSortType == Settings.SORT_BY_DATE_DESC) {
-                    result = compareLong(inFirst.getLastModifed(), inSecond.getLastModifed());
+                    result = Long.compare(inFirst.getLastModifed(), inSecond.getLastModifed());
                 } else {
                     result = byName;
                 }
                 return orderResult(result, byName, inSortType);
             }
         });
-    }
-
-    private static int compareLong(long inFirst, long inSecond) {
-        return inFirst < inSecond ? -1 : (inFirst == inSecond ? 0 : 1);
     }
 
     /**
