@@ -1602,6 +1602,8 @@ public class PrivateBrowserActivity extends AdMobBannerAdsActivity implements ID
                 if (url != null) {
                     loadUrl(url);
                 }
+            } else if (requestCode == LauncherUtils.FILE_CODE && resultCode == RESULT_OK) {
+                DialogUtils.setPickedFolder(data);
             }
         }
     }

@@ -39,6 +39,7 @@ import com.brinovan.videodownloader.fragments.VideoFolderFragment;
 import com.brinovan.videodownloader.utils.Activitylauncher;
 import com.brinovan.videodownloader.utils.PermissionUtility;
 import com.brinovan.videodownloader.utils.Settings;
+import com.nononsenseapps.filepicker.Utils;
 
 import java.util.ArrayList;
 
@@ -429,7 +430,8 @@ public class VPMainNavigation extends UserRatableActivity
             // if the download dialog is still showing.
             final Uri uri = inData
                     .getData();
-            String downloadPath = uri.getPath();
+            // The picker answers with a content URI of its FileProvider; its helper gives the folder.
+            String downloadPath = Utils.getFileForUri(uri).getPath();
             if (downloadPath != null) {
                 if (downloadPath.contains("file://")) {
                     downloadPath = downloadPath.replace("file://", "");

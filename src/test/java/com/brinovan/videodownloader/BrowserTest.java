@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
@@ -36,8 +38,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
@@ -173,11 +178,43 @@ public class BrowserTest {
         assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
         assertEquals(adapter.getmUrlList().get(0).getmUrl(), player.getStringExtra("data_url"));
 
+        // A tap opens the download dialog; the folder picked there fills its field.
+        holder.itemView.performClick();
+        Dialog download = ShadowDialog.getLatestDialog();
+        download.findViewById(R.id.btn_choose_download_location).performClick();
+        File picked = new File(Environment.getExternalStorageDirectory(), "Picked");
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, DownloadFlow.pickerAnswer(picked));
+        assertEquals(picked.getPath(), ((TextView) download.findViewById(R.id.download_location)).getText().toString());
+
         final WebViewClient client = shadowOf(web).getWebViewClient();
         await(() -> client.shouldInterceptRequest(web, "http://doubleclick.net/ads/show.js") != null);
         WebResourceResponse blocked = client.shouldInterceptRequest(web, "http://doubleclick.net/ads/show.js");
         assertEquals(-1, blocked.getData().read());
         assertNull(client.shouldInterceptRequest(web, "http://127.0.0.1:9/v/one.mp4"));
+    }
+
+    /** J10: a video link that answers 404 is dropped once probed; the reachable one keeps its size. */
+    @Test
+    public void deadVideoLinkIsDropped() throws Exception {
+        DownloadFlow.FileServer server = new DownloadFlow.FileServer(2048);
+        try {
+            final PrivateBrowserActivity activity = openBrowser().get();
+            visit(activity, PAGE, "Clips");
+            final String html = "<head><body><a href=\"" + server.url("/v/one.mp4") + "\">one</a>\n"
+                    + "<a href=\"" + server.url("/missing/gone.mp4") + "\">gone</a></body></head>";
+            assertEquals(2, htmlOut(activity).getEmbededVideos(html).size());
+            final List<EmbededVideoUrl> left = new ArrayList<>();
+            await(() -> {
+                left.clear();
+                left.addAll(htmlOut(activity).getEmbededVideos(html));
+                return left.size() == 1 && left.get(0).getmSizeStr() != null;
+            });
+            assertEquals(server.url("/v/one.mp4"), left.get(0).getmUrl());
+            assertEquals("2.0 KB", left.get(0).getmSizeStr());
+        } finally {
+            server.stop();
+        }
     }
 
     /** Video URLs in page HTML: relative to the page's host, JSON-escaped, protocol-less, with &amp;amp;; junk and duplicates dropped. */

@@ -3,7 +3,9 @@ package com.brinovan.videodownloader;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.RecyclerView;
@@ -18,6 +20,7 @@ import com.brinovan.downloaderlib.sqlite.DownloadDBHelper;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -39,7 +42,7 @@ final class DownloadFlow {
     static final int BLOCK = 524288;
 
     /**
-     * Serves random bytes as video/mp4 on 127.0.0.1 (any path; "*.html" is a page), with Range on
+     * Serves random bytes as video/mp4 on 127.0.0.1 (any path; "*.html" is a page, "/missing/*" is 404), with Range on
      * or off, with or without a length, and a gate that holds bodies back while closed.
      */
     static final class FileServer {
@@ -81,6 +84,16 @@ final class DownloadFlow {
 
         private void handle(HttpExchange inExchange) {
             try {
+                if (inExchange.getRequestURI().getPath().startsWith("/missing/")) {
+                    inExchange.sendResponseHeaders(404, -1);
+                    return;
+                }
+                if ("HEAD".equals(inExchange.getRequestMethod())) { // headers as a GET's, no body
+                    inExchange.getResponseHeaders().set("Content-Type", "video/mp4");
+                    inExchange.getResponseHeaders().set("Content-Length", String.valueOf(data.length));
+                    inExchange.sendResponseHeaders(200, -1);
+                    return;
+                }
                 if (inExchange.getRequestURI().getPath().endsWith(".html")) {
                     byte[] page = "<html><body>a page</body></html>".getBytes("UTF-8");
                     inExchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
@@ -112,6 +125,12 @@ final class DownloadFlow {
                 inExchange.close();
             }
         }
+    }
+
+    /** The folder picker's answer for inDir: a content URI of the app's FileProvider, as the picker sends it. */
+    static Intent pickerAnswer(File inDir) {
+        return new Intent().setData(FileProvider.getUriForFile(RuntimeEnvironment.getApplication(),
+                "com.brinovan.videodownloader.provider", inDir));
     }
 
     /** The database helper is a static singleton; each test's application needs its own. */

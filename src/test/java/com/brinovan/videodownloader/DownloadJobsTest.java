@@ -37,6 +37,7 @@ import com.brinovan.downloaderlib.sqlite.DownloadDBHelper;
 import com.brinovan.downloaderlib.sqlite.SQLliteUtils;
 import com.brinovan.downloaderlib.utils.Constants;
 import com.brinovan.downloaderlib.utils.DownloadPrefrence;
+import com.brinovan.downloaderlib.utils.NotificationUtils;
 import com.nononsenseapps.filepicker.FilePickerActivity;
 
 import org.junit.After;
@@ -91,7 +92,7 @@ public class DownloadJobsTest {
         ShadowActivity shadow = shadowOf(activity);
         Intent picker = shadow.getNextStartedActivityForResult().intent;
         assertEquals(FilePickerActivity.class.getName(), picker.getComponent().getClassName());
-        shadow.receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(mDir)));
+        shadow.receiveResult(picker, Activity.RESULT_OK, DownloadFlow.pickerAnswer(mDir));
         assertEquals(mDir.getPath(), field(dialog, R.id.download_location).getText().toString());
 
         confirm(dialog, null, null, 0);
@@ -114,7 +115,7 @@ public class DownloadJobsTest {
         assertEquals("Finished Download.", done.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
-    /** J3: pause from the row and from the notification, start again, share, delete with the file. */
+    /** J3: pause from the row and from its own notification (beside another's), start again, share, delete with the file. */
     @Test
     public void pauseStartShareAndDeleteFromTheRow() {
         mServer.gate(false);
@@ -135,6 +136,7 @@ public class DownloadJobsTest {
         choose(activity, R.id.popup_action_start);
         waitFor("block 1 on its way", () -> item.getmDownloadQueue().size() == 2);
         Notification progress = item.getNotificationBuilder().build();
+        NotificationUtils.getNotificationBuilder(R.drawable.ic_file_video, item.getmId() + 1); // a second item's
         Intent pause = shadowOf(progress.actions[0].actionIntent).getSavedIntent();
         activity.getmDownloadService().onStartCommand(pause, 0, 1);
         assertEquals("Paused", item.getmStrStatus());

@@ -1,6 +1,7 @@
 package com.brinovan.downloaderlib.utils;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,13 +9,17 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.brinovan.downloaderlib.R;
+import com.nononsenseapps.filepicker.Utils;
 
 public class DialogUtils {
+
+    /** The folder field of the dialog whose folder button opened the picker last. */
+    private static EditText sPickerTarget;
 
     /**
      * The new-download dialog: URL (prefilled), file name (from the URL and title), folder
      * (download_location, with a button that opens the folder picker for request 101; the host
-     * writes the picked folder back) and thread count. OK with an empty URL shows a message and
+     * writes the picked folder back, or hands the answer to setPickedFolder) and thread count. OK with an empty URL shows a message and
      * keeps the dialog open; otherwise the dialog closes and the listener starts the download.
      * Returns the shown dialog.
      */
@@ -35,6 +40,7 @@ public class DialogUtils {
         view.findViewById(R.id.btn_choose_download_location).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                sPickerTarget = locationText;
                 LauncherUtils.handleFileChooser(inActivity, LauncherUtils.FILE_CODE, false);
             }
         });
@@ -73,5 +79,15 @@ public class DialogUtils {
             }
         });
         return dialog;
+    }
+
+    /**
+     * Request 101's answer: the picker's content URI, turned into its folder by the picker's own
+     * helper, fills the folder field of the dialog that opened the picker.
+     */
+    public static void setPickedFolder(Intent inData) {
+        if (sPickerTarget != null && inData != null && inData.getData() != null) {
+            sPickerTarget.setText(Utils.getFileForUri(inData.getData()).getPath());
+        }
     }
 }

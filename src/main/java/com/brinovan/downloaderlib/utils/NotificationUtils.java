@@ -65,10 +65,11 @@ public class NotificationUtils {
 
             Intent service = new Intent();
             service.setClass(context, DownloaderService.class);
-            // The pause action sends the item id and action code 1112 to DownloaderService.
+            // The pause action sends the item id and action code 1112 to DownloaderService. The item
+            // id is the request code, so each item keeps its own PendingIntent and extras.
             service.putExtra("download_item_id", inItemId);
             service.putExtra("ACTION_NOTIFICATION_BTN", 1112);
-            builder.addAction(android.R.drawable.ic_media_pause, res.getString(R.string.action_pause), PendingIntent.getService(context, 1112, service, PendingIntent.FLAG_UPDATE_CURRENT));
+            builder.addAction(android.R.drawable.ic_media_pause, res.getString(R.string.action_pause), PendingIntent.getService(context, (int) inItemId, service, PendingIntent.FLAG_UPDATE_CURRENT));
             // Ongoing notifications cannot be swiped away by the user.
             builder.setOngoing(true);
             builder.setAutoCancel(true);

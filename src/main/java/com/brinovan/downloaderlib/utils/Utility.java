@@ -257,7 +257,8 @@ public class Utility {
 
     /**
      * Content type and length of a URL from a HEAD request, or from the headers of a GET when the
-     * server refuses HEAD; null when neither answers with 2xx or the request fails.
+     * server refuses HEAD. When both answer, but not with 2xx, the info has no type and no size
+     * (a dead link); null when a request fails.
      */
     public static MediaMetaInfo getMediaMetaInfo(String inUrl) {
         String[] methods = {"HEAD", "GET"};
@@ -281,7 +282,7 @@ public class Utility {
                 }
             }
         }
-        return null;
+        return new MediaMetaInfo(null, null, -1);
     }
 
     /**
