@@ -219,6 +219,8 @@ public class VPMainNavigation extends UserRatableActivity
             rateApp();
         } else if (id == R.id.action_favourite_video) {
             Activitylauncher.showFavoriteActivity(this);
+        } else if (id == R.id.action_your_streams) {
+            Activitylauncher.showYourStreamActivity(this);
         } else if (id == R.id.action_network_stream) {
             showNetworkStreamDialog();
         }

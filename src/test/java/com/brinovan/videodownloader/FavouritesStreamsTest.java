@@ -148,10 +148,13 @@ public class FavouritesStreamsTest {
         return dialog;
     }
 
-    /** J13: add a stream, see it listed (again after a new start) and play it; an empty URL is refused. */
+    /** J13: from the menu, add a stream, see it listed (again after a new start) and play it; an empty URL is refused. */
     @Test
     public void streamAddListPlay() throws Exception {
-        final Activity streams = startFavourites(true);
+        VPMainNavigation main = launchMain();
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.action_your_streams));
+        final Activity streams = Robolectric.buildActivity(FavouriteVideoActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
         final View addBtn = streams.findViewById(R.id.btn_no_content_retry);
         waitFor(() -> addBtn.getVisibility() == View.VISIBLE);
         assertEquals(streams.getString(R.string.your_streams), ((android.support.v7.app.AppCompatActivity) streams)

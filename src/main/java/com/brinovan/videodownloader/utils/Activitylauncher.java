@@ -250,6 +250,17 @@ public class Activitylauncher {
 		inActivity.startActivityForResult(inIntent, Activitylauncher.LAUNCH_HISTORY_ACTIVITY)	;	
 	
 	}
+
+	/**
+	 * The same screen in stream mode ("Your streams"), with the same request code.
+	 */
+	public static void showYourStreamActivity(Activity inActivity)
+	{
+		Intent inIntent = new Intent();
+		inIntent.setClass(inActivity, FavouriteVideoActivity.class);
+		inIntent.putExtra(FavouriteVideoActivity.LAUNCH_YOUR_STREAM, FavouriteVideoActivity.YOUR_STREAM_ACTIVITY);
+		inActivity.startActivityForResult(inIntent, Activitylauncher.LAUNCH_HISTORY_ACTIVITY);
+	}
 	
 	/**
 	 * This opens the same screen with the same request code as history. Only the
