@@ -19,8 +19,9 @@ public class DialogUtils {
     /**
      * The new-download dialog: URL (prefilled), file name (from the URL and title), folder
      * (download_location, with a button that opens the folder picker for request 101; the host
-     * writes the picked folder back, or hands the answer to setPickedFolder) and thread count. OK with an empty URL shows a message and
-     * keeps the dialog open; otherwise the dialog closes and the listener starts the download.
+     * writes the picked folder back, or hands the answer to setPickedFolder) and thread count. OK
+     * with an empty URL shows a message and keeps the dialog open; otherwise the dialog closes and
+     * the listener starts the download.
      * Returns the shown dialog.
      */
     public static AlertDialog showDownloadDialog(final Activity inActivity, final IDownloadDialogEventListner inListner, String inUrl, final String inTitle) {
