@@ -1,7 +1,9 @@
 package com.brinovan.videodownloader;
 
 import static com.brinovan.videodownloader.DownloadFlow.BLOCK;
+import static com.brinovan.videodownloader.DownloadFlow.choose;
 import static com.brinovan.videodownloader.DownloadFlow.download;
+import static com.brinovan.videodownloader.DownloadFlow.idle;
 import static com.brinovan.videodownloader.DownloadFlow.waitFinished;
 import static com.brinovan.videodownloader.DownloadFlow.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -50,7 +52,7 @@ public class DownloadRulesTest {
         mServer.stop();
     }
 
-    /** A server that ignores Range, or sends no length, is read as one stream from byte 0. */
+    /** A server that ignores Range, or sends no length, is read as one stream from byte 0; offline, such a download does not start. */
     @Test
     public void rangeIgnoredOrNoLengthFallsBackToOneStream() throws Exception {
         mServer = new DownloadFlow.FileServer(300000);
@@ -66,6 +68,44 @@ public class DownloadRulesTest {
         waitFinished(unsized, mServer.data);
         assertEquals(300000, unsized.mFileSize);
         assertEquals("Finished", unsized.getmStrStatus());
+
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        DownloadItem offline = new DownloadItem(new LinkedList<DownloadInfo>(), mServer.url("/c/three.mp4"),
+                mDir.getPath(), "three.mp4", 1, 300000, true, "video/mp4");
+        assertFalse(offline.startDownload());
+        assertEquals(0, offline.isThreadsRunning());
+        assertEquals("Auto Pause - NO NETWORK", offline.getmStrStatus());
+    }
+
+    /** Deleting a finished item frees no slot; a queued item started by hand and paused stays paused when others end. */
+    @Test
+    public void queueKeepsTheMaxAndLeavesPausedItemsPaused() throws Exception {
+        mServer = new DownloadFlow.FileServer(BLOCK + 100);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("list_pref_max_simultaneous_downloads", "1").commit();
+        VPMainNavigation activity = AppHost.launch(null).get();
+        DownloadItem done = download(activity, mServer.url("/done.mp4"), mDir, 1);
+        waitFinished(done, mServer.data);
+        mServer.gate(false);
+        DownloadItem running = download(activity, mServer.url("/a.mp4"), mDir, 1);
+        DownloadItem waiting = download(activity, mServer.url("/b.mp4"), mDir, 1);
+        DownloadItem paused = download(activity, mServer.url("/c.mp4"), mDir, 1);
+        activity.getmDownloadService().onItemDeleted(done);
+        idle();
+        assertEquals("Waiting...", waiting.getmStrStatus());
+
+        choose(activity, R.id.popup_action_start); // the newest row
+        choose(activity, R.id.popup_action_pause);
+        assertEquals("Paused", paused.getmStrStatus());
+        mServer.gate(true);
+        waitFinished(running, mServer.data);
+        waitFinished(waiting, mServer.data);
+        waitFor("the workers to end", () -> waiting.isThreadsRunning() == 0 && paused.isThreadsRunning() == 0);
+        idle();
+        assertEquals("Paused", paused.getmStrStatus());
+        assertFalse(paused.ismIsFinished());
     }
 
     /** Past "max simultaneous" downloads wait and start oldest first; equal names get numbered. */

@@ -301,6 +301,10 @@ public class DownloadItemRecyclerViewAdapter extends RecyclerView.Adapter<Downlo
         @Override
         public boolean onMenuItemClick(MenuItem item) {
             DownloadItem downloadItem = mItem;
+            // A row bound to no item has nothing to act on.
+            if (downloadItem == null) {
+                return false;
+            }
             int id = item.getItemId();
 
             if (id == R.id.popup_action_start) {

@@ -191,8 +191,9 @@ public class DownloadItem{
 	}
 
 	/**
-	 * Returns false only when the download is finished and either its queue is empty or the device
-	 * is offline. In that case an offline device also sets the no-network status.
+	 * Returns false when the download is finished and either its queue is empty or the device is
+	 * offline, and when a single-stream download (no range support) is started offline. In those
+	 * cases an offline device also sets the no-network status.
 	 */
 	public boolean startDownload() {
 		boolean isSuccess = true;
@@ -210,7 +211,7 @@ public class DownloadItem{
 			mRangeNotSupportedDownloader.start();
 			forceupdateUI();
 			mShouldNotificationStart = true;
-		} else if ((!mIsFinished || (mDownloadQueue.size() > 0 && Utility
+		} else if (!mIsRangeUnsupported && (!mIsFinished || (mDownloadQueue.size() > 0 && Utility
 				.isOnline()))) {
 			isStopped = false;
 			mErrorCount = 0;
@@ -262,7 +263,8 @@ public class DownloadItem{
 							runnable.noForceStop1();
 							noOfThreadsRunning++;
 						} else {
-							mDownloadThreadList.remove(runnable);
+							// The next entry moves into this index, so it is looked at next.
+							mDownloadThreadList.remove(i--);
 						}
 					}
 				}

@@ -8,7 +8,7 @@ public class EmbededVideoUrl {
 	private String mName;
 	private String mSizeStr;
 	private MediaMetaInfo mMediaInfo;
-	private int mLongSize;
+	private long mLongSize;
 	
 	public EmbededVideoUrl(String inUrl, String inName) {
 		mUrl = inUrl;
@@ -72,7 +72,7 @@ public class EmbededVideoUrl {
 		return mMediaInfo != null ? mMediaInfo.getmSize() : mLongSize;
 	}
 	
-	public void setLongSize(int inLongSize){
+	public void setLongSize(long inLongSize){
 		mLongSize = inLongSize;
 	}
 }

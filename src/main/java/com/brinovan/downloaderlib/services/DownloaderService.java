@@ -108,7 +108,7 @@ public class DownloaderService extends Service implements IDownloadFile, IDataba
      * case-insensitively elsewhere, so it must stay identical everywhere.
      */
     private void handleDownload(DownloadItem inDownloadItem) {
-        if (canDownloadNow()) {
+        if (canDownloadNow(false)) {
             downloadFile(inDownloadItem);
         } else
         //the maximum number of simultaneous downloads is already running.
@@ -132,16 +132,17 @@ public class DownloaderService extends Service implements IDownloadFile, IDataba
 
     /**
      * Returns false only when active items exceed the limit. Active means not waiting, not stopped
-     * and not finished. With a max of 2 and three active items in the current list, the count
-     * reaches 3 and blocks. With two or fewer items in the list, it never scans. Any exception
-     * yields true.
+     * and not finished; a waiting item about to start (inIsWaitingItem) counts as one more. With a
+     * max of 2 and three active items in the current list, the count reaches 3 and blocks, as it
+     * does with two active items and a waiting one to start. With two or fewer items in the list,
+     * it never scans. Any exception yields true.
      */
-    private boolean canDownloadNow() {
+    private boolean canDownloadNow(boolean inIsWaitingItem) {
         boolean retVal = true;
 
         try {
 
-            int downloadingCount = 0;
+            int downloadingCount = inIsWaitingItem ? 1 : 0;
             if (mCurrentDownloadUrlInfo.size() > DownloadPrefrence.getMaxSimultaneousDownloads()) {
 
 
@@ -209,9 +210,13 @@ public class DownloaderService extends Service implements IDownloadFile, IDataba
                         if (!alreadyWaiting) {
                             mWaitingDownloadUrlInfo.add(curDownloadItem);
                         }
-                    } else if (curDownloadItem.startDownload()) {
-                        startedAnyDownload = true;
+                    } else {
+                        // The listener is set first, so early progress and finish callbacks reach
+                        // this service.
                         curDownloadItem.setDownloadStateListner(this);
+                        if (curDownloadItem.startDownload()) {
+                            startedAnyDownload = true;
+                        }
                     }
 
                 } catch (Exception inE) {
@@ -396,7 +401,7 @@ public class DownloaderService extends Service implements IDownloadFile, IDataba
 
         try {
 
-            boolean canStartDownloadTask = canDownloadNow();
+            boolean canStartDownloadTask = canDownloadNow(true);
             if (canStartDownloadTask) {
                 int size;
                 DownloadItem downloadableItem = null;
@@ -415,6 +420,8 @@ public class DownloaderService extends Service implements IDownloadFile, IDataba
                             if (downloadableItem.getmStrStatus() != null && downloadableItem.getmStrStatus().equalsIgnoreCase("Waiting...")) {
                                 break;
                             }
+                            // No longer waiting (paused by the user, say): it is dropped, not started.
+                            downloadableItem = null;
                         }
                     }
 

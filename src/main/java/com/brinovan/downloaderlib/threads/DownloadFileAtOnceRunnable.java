@@ -33,13 +33,16 @@ public class DownloadFileAtOnceRunnable extends Thread {
 	
 	@SuppressWarnings("resource")
 	public void run() {
+		RandomAccessFile fis = null;
+		BufferedInputStream in = null;
+		HttpURLConnection locationCn = null;
 		try {
 		    URL              location   = new URL(mDownloadItem.getmUrl());
-		    HttpURLConnection locationCn= (HttpURLConnection)location.openConnection();
+		    locationCn= (HttpURLConnection)location.openConnection();
 		    if (locationCn.getResponseCode() == 200 || locationCn.getResponseCode() == 206) {
-		        RandomAccessFile fis    = new RandomAccessFile(mDownloadItem.getmLocation()+"/"+mDownloadItem.getmFileName(),"rw");
+		        fis    = new RandomAccessFile(mDownloadItem.getmLocation()+"/"+mDownloadItem.getmFileName(),"rw");
 		        fis.seek(0);
-		        BufferedInputStream in = new BufferedInputStream(locationCn.getInputStream());
+		        in = new BufferedInputStream(locationCn.getInputStream());
 		    	
 		        byte data[] = new byte[512]; 
 	            int count;
@@ -79,15 +82,27 @@ public class DownloadFileAtOnceRunnable extends Thread {
 	            		mDownloadItem.notifyDownloadFinished();
 	           		}
 	            }
-	            
-	            fis.close();
-	            in.close();
 		        
 		    } else {
 		    	mDownloadItem.onDownloadError();
 		    }
 		} catch (Exception e) {
 			mDownloadItem.setNetworkError();
+		} finally {
+			// The file, the stream and the connection are closed however the download ends:
+			// finished, stopped, deleted or failed.
+			try {
+				if (fis != null) {
+					fis.close();
+				}
+				if (in != null) {
+					in.close();
+				}
+			} catch (Exception e) {
+			}
+			if (locationCn != null) {
+				locationCn.disconnect();
+			}
 		}
 		
 		// The item is marked finished and saved only when no error and no stop happened.

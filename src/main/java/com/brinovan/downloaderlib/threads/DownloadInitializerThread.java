@@ -42,9 +42,10 @@ public class DownloadInitializerThread extends Thread {
         try {
         	URL location = new URL(mUrl);
             HttpURLConnection locationCn = (HttpURLConnection) location.openConnection();
-            long mLength = Utility.getLong(locationCn.getHeaderField("content-length"));
+            // Set before the header read, which is what connects.
             locationCn.setConnectTimeout(60000);
     	    locationCn.setReadTimeout(60000);
+            long mLength = Utility.getLong(locationCn.getHeaderField("content-length"));
             
     	    String contentType = locationCn.getContentType();
     	    
@@ -88,7 +89,10 @@ public class DownloadInitializerThread extends Thread {
             	// reply leads to a block download.
             	String property = "bytes=" + (mLength - 10) + "-"+mLength;
                 locationCn1.setRequestProperty("Range",property);
-                if(locationCn1.getResponseCode() != 206){
+                int rangeResponseCode = locationCn1.getResponseCode();
+                // Only the code is needed; the probe's connection is released at once.
+                locationCn1.disconnect();
+                if(rangeResponseCode != 206){
                 	downloadFileInSingleThread(mLength, contentType);
             	}
                 else{
@@ -152,7 +156,7 @@ public class DownloadInitializerThread extends Thread {
 
 	/**
 	 * Single-stream item: empty block queue, one thread, and no content type for the file
-	 * creation. Failures here are swallowed and no listener hears of them.
+	 * creation. A failure here is reported to the link listener as a download error.
 	 */
 	private void downloadFileInSingleThread(long inLength,String inContentType) {
 		try{
@@ -170,7 +174,9 @@ public class DownloadInitializerThread extends Thread {
 			mDownloadListner = null;
 			mDownloadListner = null;
 		} catch (Exception e) {
-
+			if(mHtmlDownloadListner != null){
+				mHtmlDownloadListner.onDownloadError(mUrl, e.getMessage());
+			}
 		}
 		
 	}

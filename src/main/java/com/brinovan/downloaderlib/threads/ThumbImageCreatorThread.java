@@ -18,13 +18,13 @@ import java.util.Stack;
 public class ThumbImageCreatorThread extends Thread {
 
 	public static final String VIDEO_THUMB_IMAGES = "VideoThumbImages"; 
-	private boolean mStopped;
+	private volatile boolean mStopped;
 	private Stack<ImageDownloadbleView> mDownloadList;
 	private int mAtmost = 6; 
 	
 	public ThumbImageCreatorThread(ImageDownloadbleView inDownloadItem) {
+		mDownloadList = new Stack<ImageDownloadbleView>();
 		if (inDownloadItem != null) {
-			mDownloadList = new Stack<ImageDownloadbleView>();
 			mDownloadList.push(inDownloadItem);
 		}
 	}

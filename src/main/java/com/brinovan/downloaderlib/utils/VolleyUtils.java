@@ -59,43 +59,52 @@ public class VolleyUtils {
             return;
         }
         RandomAccessFile f = new RandomAccessFile(location + "/" + name, "rw");
-        // Each block seeks to its own offset in the preallocated file, so blocks can finish in any
-        // order.
-        f.seek(start);
-        BufferedInputStream ipt = new BufferedInputStream(
-                conn.getInputStream());
-        byte[] buf = new byte[512];
-        int len;
-        // Progress already counted for this item is subtracted before the block restarts at start,
-        // so a retried block is not counted twice in the total.
-        if(item.mDownloadedSize > 0){
-            inDownloadItem.subtractProgess(item.mDownloadedSize);
-            item.mDownloadedSize = 0;
-        }
-        while (start <= end) {
-           // Checked before every chunk; a deleted download returns at once, skipping
-           // removeDownloading and the database store below.
-           if(inDownloadItem.ismDeleted()){
-               return;
-           }
+        BufferedInputStream ipt = null;
+        // The file, the stream and the connection are closed however the block ends: finished,
+        // deleted or failed.
+        try {
+            // Each block seeks to its own offset in the preallocated file, so blocks can finish in
+            // any order.
+            f.seek(start);
+            ipt = new BufferedInputStream(
+                    conn.getInputStream());
+            byte[] buf = new byte[512];
+            int len;
+            // Progress already counted for this item is subtracted before the block restarts at
+            // start, so a retried block is not counted twice in the total.
+            if(item.mDownloadedSize > 0){
+                inDownloadItem.subtractProgess(item.mDownloadedSize);
+                item.mDownloadedSize = 0;
+            }
+            while (start <= end) {
+               // Checked before every chunk; a deleted download returns at once, skipping
+               // removeDownloading and the database store below.
+               if(inDownloadItem.ismDeleted()){
+                   return;
+               }
 
-            len = ipt.read(buf, 0, 512);
-            if (len == -1)
-                break;
-            start += len;
-            f.write(buf, 0, len);
-            inDownloadItem.notifyProgess(len);
-            item.setProgress(len);
-        }
-        try {
-            f.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        try {
-            ipt.close();
-        } catch (IOException e) {
-            e.printStackTrace();
+                len = ipt.read(buf, 0, 512);
+                if (len == -1)
+                    break;
+                start += len;
+                f.write(buf, 0, len);
+                inDownloadItem.notifyProgess(len);
+                item.setProgress(len);
+            }
+        } finally {
+            try {
+                f.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (ipt != null) {
+                    ipt.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            conn.disconnect();
         }
         inDownloadItem.removeDownloading(item);
         storeObjectInDB(inDownloadItem);
@@ -287,11 +296,11 @@ public class VolleyUtils {
             dis = new DataInputStream(new BufferedInputStream(is));
             byte[] buf = new byte[512];
             int len;
-            StringBuffer buffer = new StringBuffer();
-            // Returns null on any IOException.
+            // The bytes are decoded once at the end, so a character split between reads stays
+            // whole. Returns null on any IOException.
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             while ((len = dis.read(buf, 0, 512)) > 0) {
-                String x = new String(buf, 0, len);
-                buffer.append(x);
+                buffer.write(buf, 0, len);
             }
             return buffer.toString();
         } catch (IOException ioe) {
@@ -376,10 +385,13 @@ public class VolleyUtils {
                 String [] fileNameSplit = getFileNameAndExstions(strName);
                 if(fileNameSplit!=null&&fileNameSplit.length>1) {
                     String properName = getProperFileName(fileNameSplit[0]);
+                    // A URL name with no extension gets no bare dot, so one can still be added
+                    // from the content type.
+                    String extension = fileNameSplit[1].isEmpty() ? "" : "." + fileNameSplit[1];
                     if (properName != null && !properName.isEmpty()) {
-                        strName = properTitle + "-" + properName + "." + fileNameSplit[1];
+                        strName = properTitle + "-" + properName + extension;
                     }else {
-                        strName = properTitle + "." + fileNameSplit[1];
+                        strName = properTitle + extension;
                     }
                 }
             }
@@ -434,36 +446,42 @@ public class VolleyUtils {
         conn.setConnectTimeout(APP_ENGINE_DATA_TIME_OUT);
         conn.setReadTimeout(APP_ENGINE_DATA_TIME_OUT);
         int responseCode;
-        InputStream InpStream;
-        String Encoding = conn.getContentEncoding();
-        responseCode = conn.getResponseCode();
+        InputStream InpStream = null;
+        // The stream and the connection are released on every path, errors included.
+        try {
+            String Encoding = conn.getContentEncoding();
+            responseCode = conn.getResponseCode();
 
-        // Only a 200 body is read. It is gunzipped only when Content-Encoding is gzip. An empty
-        // body returns null, the same as a failure.
-        if (responseCode == HttpURLConnection.HTTP_OK) {
-            InpStream = conn.getInputStream();
-            if (Encoding != null && Encoding.equalsIgnoreCase("gzip"))
-            {
-                InpStream = new GZIPInputStream(InpStream);
-            }
-            ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-            int iRead;
-            byte[] cBuffer = new byte[1024];
-            // Reads until -1; reads of zero bytes are skipped, not treated as the end.
-            do {
-                iRead = InpStream.read(cBuffer);
-                if (iRead > 0) {
-                    outputStream.write(cBuffer, 0, iRead);
+            // Only a 200 body is read. It is gunzipped only when Content-Encoding is gzip. An
+            // empty body returns null, the same as a failure.
+            if (responseCode == HttpURLConnection.HTTP_OK) {
+                InpStream = conn.getInputStream();
+                if (Encoding != null && Encoding.equalsIgnoreCase("gzip"))
+                {
+                    InpStream = new GZIPInputStream(InpStream);
                 }
-            }while(iRead >= 0);
+                ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+                int iRead;
+                byte[] cBuffer = new byte[1024];
+                // Reads until -1; reads of zero bytes are skipped, not treated as the end.
+                do {
+                    iRead = InpStream.read(cBuffer);
+                    if (iRead > 0) {
+                        outputStream.write(cBuffer, 0, iRead);
+                    }
+                }while(iRead >= 0);
 
-            byte[] bs = outputStream.toByteArray();
-            InpStream.close();
-            outputStream.close();
-            conn.disconnect();
-            if(bs !=null && bs.length > 0){
-                return bs;
+                byte[] bs = outputStream.toByteArray();
+                outputStream.close();
+                if(bs !=null && bs.length > 0){
+                    return bs;
+                }
             }
+        } finally {
+            if (InpStream != null) {
+                InpStream.close();
+            }
+            conn.disconnect();
         }
         return null;
     }
@@ -500,13 +518,21 @@ public class VolleyUtils {
 
         if (Filepath != null) {
             if (dataDownloaded != null){
-                FileOutputStream outPutstream;
+                FileOutputStream outPutstream = null;
                 try {
                     outPutstream = new FileOutputStream(Filepath);
                     outPutstream.write(dataDownloaded);
                     outPutstream.flush();
                     outPutstream.close();
                 } catch (Exception e) {
+                    // A partly written file is closed and removed, so it is never read as data.
+                    try {
+                        if (outPutstream != null) {
+                            outPutstream.close();
+                        }
+                    } catch (IOException ignore) {
+                    }
+                    new File(Filepath).delete();
                 }
             }
         }
