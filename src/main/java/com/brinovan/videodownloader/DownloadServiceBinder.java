@@ -103,6 +103,8 @@ public class DownloadServiceBinder implements ServiceConnection, IDownloadedData
 	 * back after the activity is gone.
 	 */
 	public void cleanUp() {
+		// An initializing dialog still showing goes with the activity.
+		closeProgressDialog();
 		if(mDownloadService!=null)
 			mDownloadService.setDataRefreshListner(null);
 		mDownloadService = null;

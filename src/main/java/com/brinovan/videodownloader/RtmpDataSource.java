@@ -12,8 +12,8 @@ import java.io.IOException;
 import net.butterflytv.rtmp_client.RtmpClient;
 
 /**
- * ExoPlayer DataSource over RtmpClient. Length is reported as unknown, and read() throws at end of
- * stream.
+ * ExoPlayer DataSource over RtmpClient. Length is reported as unknown, and read() reports the end
+ * of the stream as C.RESULT_END_OF_INPUT.
  */
 public class RtmpDataSource implements DataSource {
 
@@ -40,8 +40,7 @@ public class RtmpDataSource implements DataSource {
 
     public RtmpDataSource() {
         rtmpClient = new RtmpClient();
-        // The shared counter numbers each instance, so close() can tell whether this source is the
-        // latest.
+        // The shared counter numbers each instance.
         smRtmpFactoryCount++;
         mRtmpFactoryCount = smRtmpFactoryCount;
     }
@@ -80,8 +79,8 @@ public class RtmpDataSource implements DataSource {
 
     @Override
     public void close() throws IOException {
-        // Only the most recently created source closes its client
-        if (mRtmpFactoryCount ==  smRtmpFactoryCount && isConnectSucessFull) {
+        // Every opened source closes its own client, also after a newer source was created.
+        if (isConnectSucessFull) {
             rtmpClient.close();
         }
     }
@@ -96,9 +95,8 @@ public class RtmpDataSource implements DataSource {
         if (readInt > 0) {
             return readInt;
         }
-        // A return of 0 or less is raised as an IOException, so end of stream reaches the player
-        // as an error.
-        throw new IOException("Stream read complete");
+        // A return of 0 or less is the end of the stream, which the player finishes on.
+        return C.RESULT_END_OF_INPUT;
     }
 
 }

@@ -175,6 +175,13 @@ public class FavouritesStreamsTest {
         Intent play = shadowOf(again).getNextStartedActivity();
         assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("http://127.0.0.1:8080/live.m3u8", play.getStringExtra("data_url"));
+
+        // A stream stored since shows after the menu's Refresh.
+        CommentsDataSource db = openDb();
+        db.createComment(new StreamInfo(50, "Sport", "http://127.0.0.1:8080/sport.m3u8"));
+        db.close();
+        assertTrue(shadowOf(again).clickMenuItem(R.id.action_refresh));
+        waitFor(() -> list(again).getAdapter().getItemCount() == 2);
     }
 
     /** Each new stream gets its own _id, one above the highest stored, so none is lost to a clash. */

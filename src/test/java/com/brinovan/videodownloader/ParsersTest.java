@@ -88,6 +88,9 @@ public class ParsersTest {
         page.parseData("var pk=\"x7\"; src = \"rtmp://10.2.2.2/live/stream\"; var q='abc';");
         assertEquals("Kx7", page.getPkString());
         assertEquals("rtmp://10.2.2.2/live/stream", page.getmIpUrl());
+        PKLinkFromWebPage doubleOnly = new PKLinkFromWebPage(null, "K", "pk=\"", null, null);
+        doubleOnly.parseData("var pk=\"y8\"; no single quote follows");
+        assertEquals("Ky8", doubleOnly.getPkString());
 
         PKLinkFromWebPage blocked = new PKLinkFromWebPage(null, "K", "pk=\"", null, null);
         blocked.parseData("<html>Surf safely! The site you are trying to access contains content that is"

@@ -133,23 +133,31 @@ public class PlayerTest {
         assertEquals(Uri.parse(url), playing(player));
     }
 
-    /** J19: RtmpDataSource reads what a local server sends; read before open and at the end throws. */
+    /**
+     * J19: RtmpDataSource reads what a local server sends to its end; read before open throws; close
+     * hangs up also after a newer source was made.
+     */
     @Test
     public void rtmpDataSourceReadsLocalServer() throws Exception {
         final byte[] payload = "FLV\u0001 stream bytes".getBytes(StandardCharsets.US_ASCII);
         final ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        final boolean[] hungUp = new boolean[1];
         Thread serverThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try (Socket socket = server.accept(); OutputStream out = socket.getOutputStream()) {
                     out.write(payload);
+                    socket.shutdownOutput();
+                    socket.setSoTimeout(5000);
+                    hungUp[0] = socket.getInputStream().read() == -1;
                 } catch (IOException ignore) {
                 }
             }
         });
         serverThread.start();
         try {
-            DataSource source = new RtmpDataSource.RtmpDataSourceFactory().createDataSource();
+            RtmpDataSource.RtmpDataSourceFactory factory = new RtmpDataSource.RtmpDataSourceFactory();
+            DataSource source = factory.createDataSource();
             byte[] buffer = new byte[64];
             try {
                 source.read(buffer, 0, buffer.length);
@@ -160,16 +168,15 @@ public class PlayerTest {
             assertEquals(C.LENGTH_UNSET, source.open(new DataSpec(uri)));
             assertEquals(uri, source.getUri());
             ByteArrayOutputStream received = new ByteArrayOutputStream();
-            try {
-                while (true) {
-                    int n = source.read(buffer, 0, buffer.length);
-                    received.write(buffer, 0, n);
-                }
-            } catch (IOException endOfStream) {
-                assertEquals("Stream read complete", endOfStream.getMessage());
+            int n;
+            while ((n = source.read(buffer, 0, buffer.length)) != C.RESULT_END_OF_INPUT) {
+                received.write(buffer, 0, n);
             }
             assertArrayEquals(payload, received.toByteArray());
+            factory.createDataSource(); // a retry's source
             source.close();
+            serverThread.join(5000);
+            assertTrue(hungUp[0]);
         } finally {
             server.close();
             serverThread.join(5000);

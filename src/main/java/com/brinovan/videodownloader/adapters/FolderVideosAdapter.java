@@ -60,8 +60,8 @@ public class FolderVideosAdapter extends RecyclerView.Adapter<FolderVideosAdapte
         if(mVideoList !=null){
             final VideoFile item = mVideoList.get(position);
             holder.mItem = item;
-            // The bind-time position is kept for the listener calls. The rename and delete dialogs
-            // look the item up again with indexOf, because the list can change after binding.
+            // The bind-time position is kept for the rename and delete dialogs, which look the
+            // item up again with indexOf, because the list can change after binding.
             holder.mPosition = position;
             if(item !=null){
                 holder.mVideoThumbLogo.setmUrl(item.getPath());
@@ -71,12 +71,13 @@ public class FolderVideosAdapter extends RecyclerView.Adapter<FolderVideosAdapte
                 holder.mMoreImage.setOnClickListener(holder);
             }
         }
-        // The row click passes the position captured when this row was bound.
+        // The row click passes the row's position at click time; rows above may have been removed
+        // since it was bound.
         holder.mView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(mListner !=null){
-                    mListner.onListAdapterInteraction(holder.mItem,position);
+                    mListner.onListAdapterInteraction(holder.mItem,holder.getAdapterPosition());
                 }
             }
         });
@@ -109,11 +110,12 @@ public class FolderVideosAdapter extends RecyclerView.Adapter<FolderVideosAdapte
         @Override
         public boolean onMenuItemClick(MenuItem menuItem) {
 
-            // Every action works on mItem and mPosition as set by the last bind.
+            // Every action works on mItem as set by the last bind; play takes the row's current
+            // position.
             int menuId = menuItem.getItemId();
             if(menuId == R.id.popup_action_play){
                 if(mListner !=null){
-                    mListner.onListAdapterInteraction(mItem,mPosition);
+                    mListner.onListAdapterInteraction(mItem,getAdapterPosition());
                 }
             }else if(menuId == R.id.popup_action_play_from_start){
                 if(mListner !=null){
@@ -121,7 +123,7 @@ public class FolderVideosAdapter extends RecyclerView.Adapter<FolderVideosAdapte
                     // starts from the beginning.
                     VideoCacheUtils.removeResumePos(mItem.getPath());
                     if(mListner !=null){
-                        mListner.onListAdapterInteraction(mItem, mPosition);
+                        mListner.onListAdapterInteraction(mItem, getAdapterPosition());
                     }
                 }
             }else if(menuId == R.id.popup_action_details){
@@ -246,7 +248,8 @@ public class FolderVideosAdapter extends RecyclerView.Adapter<FolderVideosAdapte
     }
 
     /**
-     * Asks before deleting. On confirm, the item leaves the list and its file is deleted.
+     * Asks before deleting. On confirm, the file is deleted and, only if that worked, the item
+     * leaves the list.
      */
     private void showDeleteConfirmDialog(final VideoFile inItem, final int pos) {
         new AlertDialog.Builder((Context)mListner)
@@ -254,17 +257,18 @@ public class FolderVideosAdapter extends RecyclerView.Adapter<FolderVideosAdapte
                 .setMessage(R.string.delete_video_confirmation_msg)
                 .setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        // The row is removed only if the item is still in the list. The listener
-                        // hears about it only in that case and gets the bind-time position.
+                        // The row is removed only if the file is gone and the item is still in the
+                        // list. The listener hears about it only in that case and gets the
+                        // bind-time position.
+                        File tempFile = new File(inItem.getPath());
+                        boolean isFileDeleted = tempFile.delete();
                         List<VideoFile> values = mVideoList;
                         int index = values.indexOf(inItem);
                         VideoFile removedItem = null;
-                        if(index > -1 && index < values.size()){
+                        if(isFileDeleted && index > -1 && index < values.size()){
                             removedItem = values.remove(index);
                             notifyItemRemoved(index);
                         }
-                        File tempFile = new File(inItem.getPath());
-                        tempFile.delete();
                         if(mListner !=null && removedItem !=null){
                             mListner.onDeleteVideo(removedItem,pos);
                         }

@@ -105,6 +105,14 @@ public class MediaFolder implements Serializable {
         return super.equals(inO);
     }
 
+    /**
+     * Equal folders share a name, so the name alone gives the hash.
+     */
+    @Override
+    public int hashCode() {
+        return mVideoFolderName != null ? mVideoFolderName.hashCode() : super.hashCode();
+    }
+
     public String getPath() {
         return mThumbPath;
     }

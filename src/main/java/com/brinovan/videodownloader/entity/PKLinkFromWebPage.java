@@ -56,11 +56,11 @@ public class PKLinkFromWebPage implements IParsable {
 				return false;
 			}
 			// The value starts right after the search key and ends at the nearer of the next
-			// double or single quote.
+			// double or single quote; a quote kind that does not follow is not a candidate.
 			pkIndex += mSearchKey.length();
 			int indexOfDoubleQuote = inData.indexOf("\"", pkIndex);
 			int indexOfSingleQuote = inData.indexOf("'", pkIndex);
-			int endIndex = (indexOfDoubleQuote < indexOfSingleQuote) ? indexOfDoubleQuote : indexOfSingleQuote;
+			int endIndex = (indexOfDoubleQuote > -1 && (indexOfSingleQuote == -1 || indexOfDoubleQuote < indexOfSingleQuote)) ? indexOfDoubleQuote : indexOfSingleQuote;
 			mPkString = inData.substring(pkIndex, endIndex);
 			  
 			 mPkString = handlePkKey(mPkString, mSearchKey, mPkKeyString, mPkRemoveDigitsString);

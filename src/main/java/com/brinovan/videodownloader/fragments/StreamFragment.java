@@ -173,6 +173,7 @@ public class StreamFragment extends Fragment implements View.OnClickListener, Sw
 	{
 		switch (item.getItemId()) {
 			case R.id.action_refresh:
+				onRefresh();
 				break;
 			case R.id.action_addstream:
 				showDialog();

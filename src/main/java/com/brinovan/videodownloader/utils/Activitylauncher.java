@@ -40,7 +40,7 @@ public class Activitylauncher {
 	public static final int 	REQEST_LOCK_SCREEN = 304;
 	public static final int 	REQUEST_CODE_BROWSER_ACTIVITY = 200;
 	public static final int 	REQUEST_CODE_FOLDER_VIDEO_ACTIVITY = 201;
-	public static final int 	REQUEST_CODE_SETTINGS_ACTIVITY = 201;
+	public static final int 	REQUEST_CODE_SETTINGS_ACTIVITY = 202;
 	
 	public final static String 	VIDEO_EXTRA = "VIDEO_EXTRA";
 	public final static String 	MEDIA_FOLDER_VIDEO_PATH = "MEDIA_FOLDER_VIDEO_PATH";
@@ -99,7 +99,7 @@ public class Activitylauncher {
 		inSettingsIntent.setClass(inContext, FolderVideoActivity.class);		
 		// As in showSettings, a non-Activity context starts the screen without expecting a result.
 		if(inContext instanceof Activity)
-			((Activity)inContext).startActivityForResult(inSettingsIntent, Activitylauncher.REQUEST_CODE_SETTINGS_ACTIVITY);
+			((Activity)inContext).startActivityForResult(inSettingsIntent, Activitylauncher.REQUEST_CODE_FOLDER_VIDEO_ACTIVITY);
 		else
 			inContext.startActivity(inSettingsIntent);
 		

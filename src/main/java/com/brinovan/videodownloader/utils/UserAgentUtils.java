@@ -88,6 +88,8 @@ public class UserAgentUtils {
             } else {
                 WebView webView = new WebView(inContext);
                 userAgent = webView.getSettings().getUserAgentString();
+                // The view only served to read its user agent.
+                webView.destroy();
                 UserAgentUtils.smDeviceDefaultUserAgent = userAgent;
             }
         } catch (Exception | Error e) {
