@@ -153,14 +153,6 @@ public class BrowsingHistoryActivity extends AdMobBannerAdsActivity implements I
         return super.onOptionsItemSelected(item);
     }
     
-    @Override
-    protected void onPause() {
-        super.onPause();
-        // The database handle is closed whenever the activity leaves the foreground; onResume
-        // opens a new one.
-        cleanUpHistoryHandler();
-    }
-    
     private void cleanUpHistoryHandler() {
         if(mHistoryHandler!=null){
             mHistoryHandler.close();
@@ -190,7 +182,7 @@ public class BrowsingHistoryActivity extends AdMobBannerAdsActivity implements I
         try {
 
             // Hands the adapter the current handler, which may differ from the one used for the
-            // fetch after a pause and resume.
+            // fetch if that one was found closed on resume.
             mAdapter.setHistoryHandler(mHistoryHandler);
             mAdapter.setData(historyData);
             // With an empty list this notifies a range of zero items, so nothing is inserted.

@@ -149,6 +149,7 @@ public class PrivateBrowserActivity extends AdMobBannerAdsActivity implements ID
             mVideoListDialog.dismiss();
         }
         mWeb.loadUrl("about:blank");
+        mWeb.destroy();
         unbindService(mConnection);
         isDestoroyed = true;
         super.onDestroy();
@@ -220,7 +221,8 @@ public class PrivateBrowserActivity extends AdMobBannerAdsActivity implements ID
                         || actionId == EditorInfo.IME_ACTION_NEXT
                         || actionId == EditorInfo.IME_ACTION_SEND
                         || actionId == EditorInfo.IME_ACTION_SEARCH
-                        || event.getAction() == KeyEvent.KEYCODE_ENTER) {
+                        || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+                        && event.getAction() == KeyEvent.ACTION_DOWN)) {
                     handled = true;
                     Editable curUserSearchUrl = mAutoCompleteSearchEditTxt.getText();
                     if (curUserSearchUrl == null || !curUserSearchUrl.toString().isEmpty()) {
@@ -325,8 +327,11 @@ public class PrivateBrowserActivity extends AdMobBannerAdsActivity implements ID
 
     private static boolean isVideo(String url) {
         boolean flag = false;
+        // Only the end of the address before any query or fragment counts, so a host or folder
+        // name holding ".rm" or ".avi" is no video.
+        String path = url.split("[?#]", 2)[0];
         for (String video : VIDEO_SUFFIXES) {
-            if (url.contains(video)) {
+            if (path.endsWith(video)) {
                 flag = true;
                 break;
             }
@@ -541,7 +546,8 @@ public class PrivateBrowserActivity extends AdMobBannerAdsActivity implements ID
             if (mStoredUrlPlayingInWeb.size() < 10) {
                 mStoredUrlPlayingInWeb.push(inVideoUrl);
             } else {
-                mStoredUrlPlayingInWeb.remove(9);
+                // The oldest entry, at the bottom of the stack, makes room.
+                mStoredUrlPlayingInWeb.remove(0);
                 mStoredUrlPlayingInWeb.push(inVideoUrl);
             }
         } catch (Exception e) {
@@ -665,12 +671,16 @@ public class PrivateBrowserActivity extends AdMobBannerAdsActivity implements ID
             }
             try {
                 if (mStoredUrlPlayingInWeb != null) {
-                    for (String url : mStoredUrlPlayingInWeb) {
-                        String videoName = VolleyUtils.getFileName(url, mPageTitle != null ? (mPageTitle + "-VID") : "-VID");
-                        EmbededVideoUrl element = new EmbededVideoUrl(url, videoName);
-                        element.setLongSize(-1);
-                        if (!embedUrlList.contains(element)) {
-                            embedUrlList.add(element);
+                    // The request thread pushes under the stack's own lock, so no push lands
+                    // during this walk.
+                    synchronized (mStoredUrlPlayingInWeb) {
+                        for (String url : mStoredUrlPlayingInWeb) {
+                            String videoName = VolleyUtils.getFileName(url, mPageTitle != null ? (mPageTitle + "-VID") : "-VID");
+                            EmbededVideoUrl element = new EmbededVideoUrl(url, videoName);
+                            element.setLongSize(-1);
+                            if (!embedUrlList.contains(element)) {
+                                embedUrlList.add(element);
+                            }
                         }
                     }
                 }
@@ -764,6 +774,8 @@ public class PrivateBrowserActivity extends AdMobBannerAdsActivity implements ID
             if (lastIndexOfSlash > -1) {
                 return inPageUrl.substring(0, lastIndexOfSlash);
             }
+            // A site root with no path: the whole address is the base.
+            return inPageUrl;
         } catch (Exception e) {
             //no op
         }
@@ -793,7 +805,10 @@ public class PrivateBrowserActivity extends AdMobBannerAdsActivity implements ID
                     EmbededVideoUrl item = mDownloadUrlList.remove(0);
                     MediaMetaInfo mediaMetaInfo = Utility.getMediaMetaInfo(item.getmUrl());
                     if (mediaMetaInfo != null) {
-                        mMediaMetaInfo.put(item.getmUrl(), mediaMetaInfo);
+                        // The page's threads read the map under this lock.
+                        synchronized (mMediaMetaInfo) {
+                            mMediaMetaInfo.put(item.getmUrl(), mediaMetaInfo);
+                        }
                     }
                     if (mEmbedVideoAdapter.hasObservers()) {
                         List<EmbededVideoUrl> urlList = mEmbedVideoAdapter.getmUrlList();
@@ -1325,7 +1340,10 @@ public class PrivateBrowserActivity extends AdMobBannerAdsActivity implements ID
             for (int i = 0; i < mStoredUrlData.size(); i++) {
                 EmbededVideoUrl urlInfo = mStoredUrlData.get(i);
                 if (urlInfo != null && urlInfo.getmSizeStr() == null) {
-                    MediaMetaInfo mediaMeta = mMediaInfoHash.get(urlInfo.getmUrl());
+                    MediaMetaInfo mediaMeta;
+                    synchronized (mMediaInfoHash) {
+                        mediaMeta = mMediaInfoHash.get(urlInfo.getmUrl());
+                    }
                     if (mediaMeta != null) {
                         urlInfo.setMediaInfo(mediaMeta);
                     }

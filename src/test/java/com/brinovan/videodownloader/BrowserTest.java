@@ -192,6 +192,17 @@ public class BrowserTest {
         WebResourceResponse blocked = client.shouldInterceptRequest(web, "http://doubleclick.net/ads/show.js");
         assertEquals(-1, blocked.getData().read());
         assertNull(client.shouldInterceptRequest(web, "http://127.0.0.1:9/v/one.mp4"));
+
+        // A page whose host holds ".rm" loads as a page; a video address opens the download dialog,
+        // and a file name with no extension gets no bare dot.
+        int shown = ShadowDialog.getShownDialogs().size();
+        visit(activity, "http://www.rmnews.test/page.html", "News");
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+        visit(activity, "http://cdn.test/clip.avi?token=1", "Clip");
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+        shadowOf(web).getDownloadListener().onDownloadStart("http://cdn.test/get/stream", null, null, "video/mp4", 10);
+        assertEquals("Clip-stream", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.download_file_name))
+                .getText().toString());
     }
 
     /** J10: a video link that answers 404 is dropped once probed; the reachable one keeps its size. */
@@ -233,6 +244,10 @@ public class BrowserTest {
                 "http://127.0.0.1:9/media/esc2.mp4", "http://cdn.test/free.webm", "http://cdn.test/bare.flv",
                 "http://cdn.test/q.mp4?a=1&b=2")), found);
         assertTrue(htmlOut(activity).getEmbededVideos("<head><body><p>no video</p></body></head>").isEmpty());
+
+        visit(activity, "http://127.0.0.1:9", "Home"); // a site root with no path
+        assertEquals(new HashSet<>(Arrays.asList("http://127.0.0.1:9/media/rel.mp4")),
+                urls(htmlOut(activity).getEmbededVideos("<head><body><video><source src=\"/media/rel.mp4\"></video></body></head>")));
     }
 
     /** AdBlock: hosts from assets/hosts.txt (with or without www.), the name rules, and what is not an ad. */

@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.InetSocketAddress;
@@ -66,7 +67,7 @@ public class BrowsingHistoryTest {
         return screen;
     }
 
-    /** J11: the popup's History lists visited pages newest first, deletes one (also after the screen was paused), and a tap loads it in the browser; Bookmarks lists a bookmarked page and clears all. */
+    /** J11: the popup's History lists visited pages newest first (also when the screen is paused before they are read), deletes one, and a tap loads it in the browser; Bookmarks lists a bookmarked page and clears all. */
     @Test
     public void historyAndBookmarksListDeleteClearAndReturnUrl() throws Exception {
         PrivateBrowserActivity browser = BrowserTest.openBrowser().get();
@@ -78,11 +79,18 @@ public class BrowsingHistoryTest {
         options(browser).getListView().findViewById(R.id.iv_menu_header_bookmark).performClick();
         assertEquals(PAGE_B, handler.getAllBookmarkItems().get(0).getUrl());
 
+        List<Runnable> heldTasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(heldTasks::add);
         ActivityController<BrowsingHistoryActivity> historyScreen = openFromPopup(browser, 4, browser.getString(R.string.title_history));
         BrowsingHistoryActivity history = historyScreen.get();
         final RecyclerView list = history.findViewById(R.id.list);
+        historyScreen.pause();
+        ShadowPausedAsyncTask.reset();
+        for (Runnable task : heldTasks) {
+            task.run();
+        }
+        historyScreen.resume();
         await(() -> list.getAdapter().getItemCount() == 2);
-        historyScreen.pause().resume();
         assertEquals(View.GONE, history.findViewById(R.id.progress).getVisibility());
         RecyclerView.ViewHolder first = row(list, 0);
         assertEquals("Page B", ((TextView) first.itemView.findViewById(R.id.txt_history_name)).getText().toString());
@@ -113,7 +121,7 @@ public class BrowsingHistoryTest {
         assertEquals(bookmarks.getString(R.string.bookmark_empty), empty.getText().toString());
     }
 
-    /** Storage and the search box's rows: one row per visited url, case-blind bookmarks, bookmarks then history then suggestions, bookmark reload, server down. */
+    /** Storage and the search box's rows: one row per visited url, one bookmark per url, bookmarks then history then suggestions, bookmark reload, server down. */
     @Test
     public void historyBookmarksAndSearchRows() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -127,8 +135,8 @@ public class BrowsingHistoryTest {
 
         BookmarkManager bookmarks = new BookmarkManager();
         assertTrue(bookmarks.addBookmark(new HistoryItem("http://b.test/cats", "Cats"), handler));
-        assertFalse(bookmarks.addBookmark(new HistoryItem("HTTP://B.TEST/CATS", "Cats"), handler));
-        assertTrue(bookmarks.isUrlPresent("http://B.test/cats"));
+        assertFalse(bookmarks.addBookmark(new HistoryItem("http://b.test/cats", "Cats"), handler));
+        assertTrue(bookmarks.isUrlPresent("http://b.test/cats"));
         assertEquals(1, handler.getAllBookmarkItems().size());
 
         final List<String> asked = new ArrayList<>();

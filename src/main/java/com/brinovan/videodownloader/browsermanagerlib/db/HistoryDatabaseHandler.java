@@ -216,16 +216,16 @@ public class HistoryDatabaseHandler extends SQLiteOpenHelper {
             try {
                 String selectQuery = "SELECT  * FROM " + TABLE_HISTORY
                         + " WHERE " + KEY_TITLE + " LIKE ? OR " + KEY_URL
-                        + " LIKE ? LIMIT 5";
+                        + " LIKE ? ORDER BY " + KEY_ID + " DESC LIMIT 5";
                 // Percent and underscore in searchText are not escaped, so they act as LIKE
                 // wildcards.
                 String pattern = "%" + searchText + "%";
 
                 Cursor cursor = mDatabase.rawQuery(selectQuery, new String[]{pattern, pattern});
                 int i = 0;
-                // Rows are read from the last returned row backwards. The query already caps the
-                // result at five, and i < 5 repeats that cap.
-                if (cursor.moveToLast()) {
+                // The query keeps the five latest matches, newest first, and they are read in that
+                // order. i < 5 repeats the query's cap.
+                if (cursor.moveToFirst()) {
                     do {
                         HistoryItem item = new HistoryItem();
                         // The id is read as text and parsed. A non-numeric value throws, and the
@@ -236,7 +236,7 @@ public class HistoryDatabaseHandler extends SQLiteOpenHelper {
                         item.setImageId(R.drawable.ic_history);
                         hstItems.add(item);
                         i++;
-                    } while (cursor.moveToPrevious() && i < 5);
+                    } while (cursor.moveToNext() && i < 5);
                 }
                 cursor.close();
             } catch (Exception e) {

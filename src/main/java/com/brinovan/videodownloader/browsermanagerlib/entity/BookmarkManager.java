@@ -21,9 +21,9 @@ public class BookmarkManager
 	
 	public BookmarkManager()
 	{
-		// Keys compare case-insensitively, so urls that differ only in letter case count as one
-		// bookmark here. The database delete matches them exactly.
-		mBookmarkMap = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+		// Keys compare exactly, as the database delete does: urls that differ in letter case are
+		// different pages.
+		mBookmarkMap = new TreeMap<>();
 	}
 	
 	public synchronized boolean addBookmark(HistoryItem curItem, HistoryDatabaseHandler inHistoryDatbaseHandler)
@@ -114,7 +114,7 @@ public class BookmarkManager
 	
 	private synchronized SortedMap<String, Integer> getBookmarkUrls(HistoryDatabaseHandler inHistoryDatbaseHandler)
 	{
-		SortedMap<String, Integer> btItemMap = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+		SortedMap<String, Integer> btItemMap = new TreeMap<>();
 		try
 		{
 
@@ -144,7 +144,7 @@ public class BookmarkManager
 		btIntiTask.execute();
 	}
 
-	public boolean isUrlPresent(String curUrl)
+	public synchronized boolean isUrlPresent(String curUrl)
 	{
 		return mBookmarkMap.containsKey(curUrl);
 	}
@@ -166,8 +166,12 @@ public class BookmarkManager
 		{	
 			try
 			{
-				// putAll merges, so urls added while the task ran stay in the map.
-				mBookmarkManager.mBookmarkMap.putAll(mBookmarkManager.getBookmarkUrls(mHistoryDatbaseHandler));
+				// putAll merges, so urls added while the task ran stay in the map. It holds the
+				// manager's lock, as every other use of the map does.
+				SortedMap<String, Integer> storedUrls = mBookmarkManager.getBookmarkUrls(mHistoryDatbaseHandler);
+				synchronized (mBookmarkManager) {
+					mBookmarkManager.mBookmarkMap.putAll(storedUrls);
+				}
 			}
 			catch (Exception e)
 			{

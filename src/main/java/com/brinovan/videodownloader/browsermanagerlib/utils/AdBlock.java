@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.util.Collections;
 import java.util.SortedMap;
 import java.util.TreeMap;
 
@@ -32,8 +33,9 @@ public class AdBlock {
     public void fillSearchTree(Context context) {
 
         if (mAdBlockMap == null) {
-            mAdBlockMap = new TreeMap<String, Integer>(
-                    String.CASE_INSENSITIVE_ORDER);
+            // Synchronized, because lookups run while the background load still inserts.
+            mAdBlockMap = Collections.synchronizedSortedMap(new TreeMap<String, Integer>(
+                    String.CASE_INSENSITIVE_ORDER));
         }
 
         // Returns at once, so isAd can run while the load is in progress and then sees only the

@@ -25,13 +25,12 @@ class HostFromAssetsTask extends AsyncTask<Void, Void, Void> {
     /**
      * Puts each line of "hosts.txt" verbatim, untrimmed, as a key into the shared map. The map
      * ignores case, so duplicate lines collapse into one key. On IOException, the lines already
-     * read stay in the map.
+     * read stay in the map. The asset is closed either way.
      */
     @Override
     protected Void doInBackground(Void... voids) {
 
-        try {
-            InputStream inputStream = mContext.getAssets().open("hosts.txt");
+        try (InputStream inputStream = mContext.getAssets().open("hosts.txt")) {
             final InputStreamReader input = new InputStreamReader(inputStream);
             final BufferedReader reader = new BufferedReader(input);
 
