@@ -35,14 +35,9 @@ public class RtmpDataSource implements DataSource {
     private Uri uri;
     private boolean isConnectSucessFull;
     private String mPrevIp;
-    private static int smRtmpFactoryCount;
-    private final int mRtmpFactoryCount;
 
     public RtmpDataSource() {
         rtmpClient = new RtmpClient();
-        // The shared counter numbers each instance.
-        smRtmpFactoryCount++;
-        mRtmpFactoryCount = smRtmpFactoryCount;
     }
 
     @Override
