@@ -248,7 +248,7 @@ public class DownloadItem{
 	}
 
 	/**
-	 * Counts the worker threads that are still alive and calls noForceStop1 on each of them. Dead
+	 * Counts the worker threads that are still alive and calls noForceStop on each of them. Dead
 	 * entries are removed from the list. Returns 0 if anything throws.
 	 */
 	public int isThreadsRunning() {
@@ -260,7 +260,7 @@ public class DownloadItem{
 							.get(i);
 					if (runnable != null) {
 						if (runnable.isAlive()) {
-							runnable.noForceStop1();
+							runnable.noForceStop();
 							noOfThreadsRunning++;
 						} else {
 							// The next entry moves into this index, so it is looked at next.
@@ -288,7 +288,7 @@ public class DownloadItem{
 					DownloadRunnable runnable = (DownloadRunnable) mDownloadThreadList
 							.get(i);
 					if (runnable != null && runnable.isAlive()) {
-						runnable.forceStop1();
+						runnable.forceStop();
 					}
 				}
 			}
@@ -527,7 +527,7 @@ public class DownloadItem{
 		try {
 			if (mRangeNotSupportedDownloader != null
 					&& mRangeNotSupportedDownloader.isAlive()) {
-				mRangeNotSupportedDownloader.forceStop1();
+				mRangeNotSupportedDownloader.forceStop();
 			}
 		} catch (Exception e) {
 		}

@@ -25,7 +25,7 @@ public class DownloadFileAtOnceRunnable extends Thread {
 	/**
 	 * The flag and the interrupt are both checked between 512-byte reads.
 	 */
-	public void forceStop1() {
+	public void forceStop() {
 		isForceStopped = true;
 		this.interrupt();
 	}

@@ -20,7 +20,7 @@ public class DownloadRunnable extends Thread{
 		mDownloadItem = inDownloadItem;
 	}
 	
-	public void forceStop1(){
+	public void forceStop(){
 		isForceStopped = true;
 	}
 	
@@ -146,7 +146,7 @@ public class DownloadRunnable extends Thread{
 		return mDownloadItem.getmErrorCount1();
 	}
 	
-	public void noForceStop1(){
+	public void noForceStop(){
 		isForceStopped = false;
 	}
 	
