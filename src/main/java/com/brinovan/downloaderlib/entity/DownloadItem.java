@@ -308,7 +308,7 @@ public class DownloadItem{
 		notifyProgess(0);
 	}
 
-	public void setErrorCount1() {
+	public void incrementErrorCount() {
 		mErrorCount++;
 	}
 	
@@ -316,7 +316,7 @@ public class DownloadItem{
 		mErrorCount = 0;
 	}
 
-	public int getmErrorCount1() {
+	public int getmErrorCount() {
 		return mErrorCount;
 	}
 

@@ -133,7 +133,7 @@ public class DownloadRunnable extends Thread{
 	private int addItem(DownloadInfo item){
 		synchronized (mDownloadItem.getmDownloadQueue()) {
 			mDownloadItem.getmDownloadQueue().addFirst(item);
-			mDownloadItem.setErrorCount1();
+			mDownloadItem.incrementErrorCount();
 			
 			// Bytes already counted for the failed block are taken off progress so the retry does
 			// not count them twice.
@@ -143,7 +143,7 @@ public class DownloadRunnable extends Thread{
 			}
 		}
 		
-		return mDownloadItem.getmErrorCount1();
+		return mDownloadItem.getmErrorCount();
 	}
 	
 	public void noForceStop(){
