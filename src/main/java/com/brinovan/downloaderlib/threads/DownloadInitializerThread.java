@@ -100,7 +100,7 @@ public class DownloadInitializerThread extends Thread {
                 	LinkedList<DownloadInfo> mDownloadQueue = new LinkedList<DownloadInfo>();
                 	long mNoOfBlocks = VolleyUtils.getBlockCount(mLength);
                 	
-                	mLocation = Utility.getContentType(contentType,mLocation);
+                	mLocation = Utility.getDownloadFolder(contentType,mLocation);
                 	
                 	mFileName = VolleyUtils.createNewRandomAcessFile(mLocation, mFileName, mLength, true, mUrl, contentType);
                 	

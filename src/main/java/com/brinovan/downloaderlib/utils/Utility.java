@@ -169,7 +169,7 @@ public class Utility {
      * The folder a download of this content type is saved in: the chosen location, or the download
      * folder from the settings when none was chosen.
      */
-    public static String getContentType(String inContentType, String inLocation) {
+    public static String getDownloadFolder(String inContentType, String inLocation) {
         if (inLocation == null || inLocation.trim().isEmpty()) {
             return DownloadPrefrence.getDownloadLocation();
         }
