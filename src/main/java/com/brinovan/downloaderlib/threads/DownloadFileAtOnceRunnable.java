@@ -39,7 +39,7 @@ public class DownloadFileAtOnceRunnable extends Thread {
 		try {
 		    URL              location   = new URL(mDownloadItem.getmUrl());
 		    locationCn= (HttpURLConnection)location.openConnection();
-		    if (locationCn.getResponseCode() == 200 || locationCn.getResponseCode() == 206) {
+		    if (locationCn.getResponseCode() == HttpURLConnection.HTTP_OK || locationCn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) {
 		        fis    = new RandomAccessFile(mDownloadItem.getmLocation()+"/"+mDownloadItem.getmFileName(),"rw");
 		        fis.seek(0);
 		        in = new BufferedInputStream(locationCn.getInputStream());

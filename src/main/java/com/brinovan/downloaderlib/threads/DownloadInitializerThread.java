@@ -43,8 +43,8 @@ public class DownloadInitializerThread extends Thread {
         	URL location = new URL(mUrl);
             HttpURLConnection locationCn = (HttpURLConnection) location.openConnection();
             // Set before the header read, which is what connects.
-            locationCn.setConnectTimeout(60000);
-    	    locationCn.setReadTimeout(60000);
+            locationCn.setConnectTimeout(VolleyUtils.CONN_TIMEOUT);
+    	    locationCn.setReadTimeout(VolleyUtils.CONN_TIMEOUT);
             long mLength = Utility.getLong(locationCn.getHeaderField("content-length"));
             
     	    String contentType = locationCn.getContentType();
@@ -92,7 +92,7 @@ public class DownloadInitializerThread extends Thread {
                 int rangeResponseCode = locationCn1.getResponseCode();
                 // Only the code is needed; the probe's connection is released at once.
                 locationCn1.disconnect();
-                if(rangeResponseCode != 206){
+                if(rangeResponseCode != HttpURLConnection.HTTP_PARTIAL){
                 	downloadFileInSingleThread(mLength, contentType);
             	}
                 else{
@@ -109,11 +109,11 @@ public class DownloadInitializerThread extends Thread {
     					// Blocks are 524288 bytes (512 KiB) and the last one ends at length - 1.
     					// With length 1,200,000 and three blocks: 0-524287, 524288-1048575,
     					// 1048576-1199999.
-    					long start = 524288L * i;
+    					long start = (long) VolleyUtils.BLOCK_SIZE * i;
     					
     					long end;
     					if(i < mNoOfBlocks-1){
-    						end = start + 524288L -1;
+    						end = start + VolleyUtils.BLOCK_SIZE -1;
     					}else{
     						end = mLength - 1;
     					}

@@ -2,6 +2,7 @@ package com.brinovan.downloaderlib.threads;
 
 import com.brinovan.downloaderlib.entity.DownloadInfo;
 import com.brinovan.downloaderlib.entity.DownloadItem;
+import com.brinovan.downloaderlib.services.DownloaderService;
 import com.brinovan.downloaderlib.utils.Utility;
 import com.brinovan.downloaderlib.utils.VolleyUtils;
 
@@ -125,7 +126,7 @@ public class DownloadRunnable extends Thread{
 		mDownloadItem.removeDownloading(item);
 		
 		//after more than 30 errors we'll assume a network or web api error
-		if(errorCount>30){
+		if(errorCount>DownloaderService.MAX_ERROR_COUNT){
 			mDownloadItem.onDownloadError();
 		}
 	}
