@@ -15,6 +15,7 @@ import android.support.annotation.RequiresApi;
 import android.support.v4.app.NotificationCompat;
 
 import com.brinovan.downloaderlib.DownloadApplication;
+import com.brinovan.downloaderlib.MainDownloadTabbedActivity;
 import com.brinovan.downloaderlib.R;
 import com.brinovan.downloaderlib.entity.DownloadItem;
 import com.brinovan.downloaderlib.services.DownloaderService;
@@ -47,7 +48,7 @@ public class NotificationUtils {
             // The target is the app package plus ".VPMainNavigation", so that activity must exist
             // in the host app's package.
             launcherIntent.setClassName(context.getPackageName(), context.getPackageName() + MAIN_ACTIVITY_NAME);
-            launcherIntent.putExtra("INT_EXTRA_CUR_TAB", 2);
+            launcherIntent.putExtra(MainDownloadTabbedActivity.INT_EXTRA_CUR_TAB, MainDownloadTabbedActivity.DOWNLOAD_FRAGMENT);
 
             builder = new NotificationCompat.Builder(context, CHANNEL_ID_PRIMARY);
 
@@ -67,8 +68,8 @@ public class NotificationUtils {
             service.setClass(context, DownloaderService.class);
             // The pause action sends the item id and action code 1112 to DownloaderService. The item
             // id is the request code, so each item keeps its own PendingIntent and extras.
-            service.putExtra("download_item_id", inItemId);
-            service.putExtra("ACTION_NOTIFICATION_BTN", 1112);
+            service.putExtra(DownloaderService.DOWNLOAD_ITEM_ID, inItemId);
+            service.putExtra(DownloaderService.ACTION_NOTIFICATION_BTN, DownloaderService.CANCEL_DOWNLOAD);
             builder.addAction(android.R.drawable.ic_media_pause, res.getString(R.string.action_pause), PendingIntent.getService(context, (int) inItemId, service, PendingIntent.FLAG_UPDATE_CURRENT));
             // Ongoing notifications cannot be swiped away by the user.
             builder.setOngoing(true);
@@ -131,7 +132,7 @@ public class NotificationUtils {
 
             Intent launcherIntent = new Intent(Intent.ACTION_VIEW);
             launcherIntent.setClassName(context.getPackageName(), context.getPackageName() + MAIN_ACTIVITY_NAME);
-            launcherIntent.putExtra("INT_EXTRA_CUR_TAB", 2);
+            launcherIntent.putExtra(MainDownloadTabbedActivity.INT_EXTRA_CUR_TAB, MainDownloadTabbedActivity.DOWNLOAD_FRAGMENT);
 
             Resources res = context.getResources();
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID_PRIMARY);
