@@ -353,11 +353,11 @@ public class DownloadItem{
 	 * accepted while the current value is below 90, so it stops moving once it reaches 90 or more.
 	 * For example, 85 followed by 95 gives 95, which then stays.
 	 */
-	public void notifyUnknowProgess(int len, float count) {
+	public void notifyUnknowProgess(int len, float percent) {
 		try {
 			mDone += len;
 			if(miProgress < 90){
-				miProgress = (int) count;
+				miProgress = (int) percent;
 			}
 			long tempCurTime = System.currentTimeMillis();
 			if (lastTimeStamp == -1) {
@@ -452,10 +452,10 @@ public class DownloadItem{
 				lastTimeStamp = tempCurTime;
 				lastDone = mDone;
 
-				// This is the number of bytes still to fetch, not a time. Dividing it by bytes per
-				// second gives seconds. For example, 6000000 bytes at 400000 B/s gives 15 s.
-				long timeLeft = mFileSize - mDone;
-				float timeLeftToDownload = timeLeft / (speed * 1000);
+				// The bytes still to fetch divided by bytes per second give seconds. For example,
+				// 6000000 bytes at 400000 B/s gives 15 s.
+				long bytesLeft = mFileSize - mDone;
+				float timeLeftToDownload = bytesLeft / (speed * 1000);
 				if (mTimeLeftToDownload == -1) {
 					mTimeLeftToDownload = (int) timeLeftToDownload;
 				} else {
