@@ -84,14 +84,14 @@ public class DownloadInitializerThread extends Thread {
             } 
             else {
             	
-            	HttpURLConnection locationCn1 = (HttpURLConnection)location.openConnection();
+            	HttpURLConnection rangeCn = (HttpURLConnection)location.openConnection();
             	// Requests the last bytes, e.g. length 1000 gives "bytes=990-1000"; only a 206
             	// reply leads to a block download.
             	String property = "bytes=" + (mLength - 10) + "-"+mLength;
-                locationCn1.setRequestProperty("Range",property);
-                int rangeResponseCode = locationCn1.getResponseCode();
+                rangeCn.setRequestProperty("Range",property);
+                int rangeResponseCode = rangeCn.getResponseCode();
                 // Only the code is needed; the probe's connection is released at once.
-                locationCn1.disconnect();
+                rangeCn.disconnect();
                 if(rangeResponseCode != HttpURLConnection.HTTP_PARTIAL){
                 	downloadFileInSingleThread(mLength, contentType);
             	}

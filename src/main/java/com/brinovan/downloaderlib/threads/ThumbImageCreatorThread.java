@@ -68,10 +68,10 @@ public class ThumbImageCreatorThread extends Thread {
 							}
 						}
 						
-						String url1 = lastElement.getUrl();
-						if (url1 != null) {
+						String curUrl = lastElement.getUrl();
+						if (curUrl != null) {
 							// Set only if the view still has the URL the thumbnail was made for.
-							if (url1.equalsIgnoreCase(url)) {
+							if (curUrl.equalsIgnoreCase(url)) {
 								lastElement.setBitmapImage(storedBitmap);
 							}
 						}

@@ -323,9 +323,9 @@ public class VolleyUtils {
 
         try {
 
-            Pattern pattern2 = Pattern.compile("[\\[\\]{}'']+");
-            Matcher matcher2 = pattern2.matcher(vidUrl);
-            if (matcher2.find()) {
+            Pattern pattern = Pattern.compile("[\\[\\]{}'']+");
+            Matcher matcher = pattern.matcher(vidUrl);
+            if (matcher.find()) {
                 return true;
             }
 
@@ -407,10 +407,10 @@ public class VolleyUtils {
         try {
             // Keeps only the first run of allowed characters, so "(Live) Song" becomes "Live".
             String filter = "([^,.`!@#$%^&*()+={}|/?<>:;'\"]+)";
-            Pattern pattern2 = Pattern.compile(filter);
-            Matcher matcher2 = pattern2.matcher(title);
-            if(matcher2.find()) {
-                return matcher2.group(1);
+            Pattern pattern = Pattern.compile(filter);
+            Matcher matcher = pattern.matcher(title);
+            if(matcher.find()) {
+                return matcher.group(1);
             }
         }catch (Exception e) {
 
