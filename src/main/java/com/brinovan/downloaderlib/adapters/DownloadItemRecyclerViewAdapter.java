@@ -200,9 +200,9 @@ public class DownloadItemRecyclerViewAdapter extends RecyclerView.Adapter<Downlo
         ArrayList<Uri> list = new ArrayList<Uri>();
         // The authority is package name + ".provider", so a FileProvider with that authority must
         // be declared for this to succeed.
-        Uri apkURI = FileProvider.getUriForFile(activity, activity.getApplicationContext()
+        Uri fileUri = FileProvider.getUriForFile(activity, activity.getApplicationContext()
                 .getPackageName() + ".provider",file);
-        list.add(apkURI);
+        list.add(fileUri);
         new ShareTask(activity,list).execute("*/*");
     }
 

@@ -488,13 +488,13 @@ public class VolleyUtils {
 
     public static VideoFromWebData getData(String inDataUrl, boolean isCache) {
         try{
-            byte[] downloadedDataStr = getDataFromServer(inDataUrl);
-            if(downloadedDataStr !=null){
+            byte[] downloadedData = getDataFromServer(inDataUrl);
+            if(downloadedData !=null){
                 // The cache is written only after parseData returns, so an exception while parsing
                 // skips caching. Bytes are decoded with the platform default charset.
-                VideoFromWebData data = VideoFromWebData.parseData(new String(downloadedDataStr));
+                VideoFromWebData data = VideoFromWebData.parseData(new String(downloadedData));
                 if(isCache){
-                    cacheFile(inDataUrl, downloadedDataStr,FOLDER_APP_DATA);
+                    cacheFile(inDataUrl, downloadedData,FOLDER_APP_DATA);
                 }
                 return  data;
             }
