@@ -91,9 +91,9 @@ public class PlayerConfig {
 				mConfiData = getStoredConfigData();
 			}
 			if (mConfiData != null) {
-				ArrayList<String> downloadedVideoPlayers = mConfiData.mPreviewVideoPlayer;
-				if (downloadedVideoPlayers != null) {
-					return playInExternalPlayer(inContext, downloadedVideoPlayers, null, null, url);
+				ArrayList<String> previewVideoPlayers = mConfiData.mPreviewVideoPlayer;
+				if (previewVideoPlayers != null) {
+					return playInExternalPlayer(inContext, previewVideoPlayers, null, null, url);
 				}
 			}
 			return false;
@@ -111,9 +111,9 @@ public class PlayerConfig {
 				mConfiData = getStoredConfigData();
 			}
 			if (mConfiData != null) {
-				ArrayList<String> downloadedVideoPlayers = mConfiData.mExternalDownloader;
-				if (downloadedVideoPlayers != null) {
-					return downloadInExternalDownloader(inContext, downloadedVideoPlayers, url);
+				ArrayList<String> externalDownloaders = mConfiData.mExternalDownloader;
+				if (externalDownloaders != null) {
+					return downloadInExternalDownloader(inContext, externalDownloaders, url);
 				}
 			}
 			return false;
@@ -151,13 +151,13 @@ public class PlayerConfig {
 		}
 	}
 
-	private static boolean downloadInExternalDownloader(Activity inContext, ArrayList<String> downloadedVideoPlayers,
+	private static boolean downloadInExternalDownloader(Activity inContext, ArrayList<String> externalDownloaders,
 			String inUrl) {
 
 		boolean launched = false;
 		boolean mIsPackageInstalled = false;
-		for (int i = 0; i < downloadedVideoPlayers.size(); i++) {
-			String playerPackage = downloadedVideoPlayers.get(i);
+		for (int i = 0; i < externalDownloaders.size(); i++) {
+			String playerPackage = externalDownloaders.get(i);
 			if (Utility.checkPackageInstalled(playerPackage)) {
 				Intent newIntent = new Intent(Intent.ACTION_VIEW);
 				newIntent.setPackage(playerPackage);
@@ -172,7 +172,7 @@ public class PlayerConfig {
 		if (!mIsPackageInstalled) {
 
 			if (mConfiData.mMarketBaseUrl != null) {
-				showInstallVideoPlayerDialog(inContext, downloadedVideoPlayers.get(0), "New Downloader Required",
+				showInstallVideoPlayerDialog(inContext, externalDownloaders.get(0), "New Downloader Required",
 						"Please install new updated downloader to download this file.", mConfiData.mMarketBaseUrl);
 				launched = true;
 			}
