@@ -27,7 +27,7 @@ public class ImageDownloader extends Thread {
 		mcache = incaChe;
 	}
 
-	public void download(ImageDownloadbleView id,boolean inCache) {
+	public void download(ImageDownloadbleView inDownloadable,boolean inCache) {
 		mcache = inCache;
 		try {
 			if (mStack != null) {
@@ -35,7 +35,7 @@ public class ImageDownloader extends Thread {
 				if(mStack.size() > MAX_COUNT){
 					mStack.clear();
 				}
-				mStack.add(new WeakReference<ImageDownloadbleView>(id));
+				mStack.add(new WeakReference<ImageDownloadbleView>(inDownloadable));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -49,15 +49,15 @@ public class ImageCache {
         return false;
     }
 
-    private static void downloadImage(ImageDownloadbleView id, boolean incahe) {
+    private static void downloadImage(ImageDownloadbleView inDownloadable, boolean incahe) {
         // Reuses the running downloader when there is one; a new thread starts only when none
         // exists or the last has finished.
         if (smImgDownloader == null ||
                 !smImgDownloader.isAlive()) {
-            smImgDownloader = new ImageDownloader(id, incahe);
+            smImgDownloader = new ImageDownloader(inDownloadable, incahe);
             smImgDownloader.start();
         } else {
-            smImgDownloader.download(id, incahe);
+            smImgDownloader.download(inDownloadable, incahe);
         }
     }
 
