@@ -248,7 +248,7 @@ public class DownloadItem{
 	}
 
 	/**
-	 * Counts the worker threads that are still alive and calls noForceStop1 on each of them. Dead
+	 * Counts the worker threads that are still alive and calls noForceStop on each of them. Dead
 	 * entries are removed from the list. Returns 0 if anything throws.
 	 */
 	public int isThreadsRunning() {
@@ -260,7 +260,7 @@ public class DownloadItem{
 							.get(i);
 					if (runnable != null) {
 						if (runnable.isAlive()) {
-							runnable.noForceStop1();
+							runnable.noForceStop();
 							noOfThreadsRunning++;
 						} else {
 							// The next entry moves into this index, so it is looked at next.
@@ -288,7 +288,7 @@ public class DownloadItem{
 					DownloadRunnable runnable = (DownloadRunnable) mDownloadThreadList
 							.get(i);
 					if (runnable != null && runnable.isAlive()) {
-						runnable.forceStop1();
+						runnable.forceStop();
 					}
 				}
 			}
@@ -308,7 +308,7 @@ public class DownloadItem{
 		notifyProgess(0);
 	}
 
-	public void setErrorCount1() {
+	public void incrementErrorCount() {
 		mErrorCount++;
 	}
 	
@@ -316,7 +316,7 @@ public class DownloadItem{
 		mErrorCount = 0;
 	}
 
-	public int getmErrorCount1() {
+	public int getmErrorCount() {
 		return mErrorCount;
 	}
 
@@ -353,11 +353,11 @@ public class DownloadItem{
 	 * accepted while the current value is below 90, so it stops moving once it reaches 90 or more.
 	 * For example, 85 followed by 95 gives 95, which then stays.
 	 */
-	public void notifyUnknowProgess(int len, float count) {
+	public void notifyUnknowProgess(int len, float percent) {
 		try {
 			mDone += len;
 			if(miProgress < 90){
-				miProgress = (int) count;
+				miProgress = (int) percent;
 			}
 			long tempCurTime = System.currentTimeMillis();
 			if (lastTimeStamp == -1) {
@@ -452,10 +452,10 @@ public class DownloadItem{
 				lastTimeStamp = tempCurTime;
 				lastDone = mDone;
 
-				// This is the number of bytes still to fetch, not a time. Dividing it by bytes per
-				// second gives seconds. For example, 6000000 bytes at 400000 B/s gives 15 s.
-				long timeLeft = mFileSize - mDone;
-				float timeLeftToDownload = timeLeft / (speed * 1000);
+				// The bytes still to fetch divided by bytes per second give seconds. For example,
+				// 6000000 bytes at 400000 B/s gives 15 s.
+				long bytesLeft = mFileSize - mDone;
+				float timeLeftToDownload = bytesLeft / (speed * 1000);
 				if (mTimeLeftToDownload == -1) {
 					mTimeLeftToDownload = (int) timeLeftToDownload;
 				} else {
@@ -527,7 +527,7 @@ public class DownloadItem{
 		try {
 			if (mRangeNotSupportedDownloader != null
 					&& mRangeNotSupportedDownloader.isAlive()) {
-				mRangeNotSupportedDownloader.forceStop1();
+				mRangeNotSupportedDownloader.forceStop();
 			}
 		} catch (Exception e) {
 		}

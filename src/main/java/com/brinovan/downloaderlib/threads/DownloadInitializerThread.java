@@ -43,8 +43,8 @@ public class DownloadInitializerThread extends Thread {
         	URL location = new URL(mUrl);
             HttpURLConnection locationCn = (HttpURLConnection) location.openConnection();
             // Set before the header read, which is what connects.
-            locationCn.setConnectTimeout(60000);
-    	    locationCn.setReadTimeout(60000);
+            locationCn.setConnectTimeout(VolleyUtils.CONN_TIMEOUT);
+    	    locationCn.setReadTimeout(VolleyUtils.CONN_TIMEOUT);
             long mLength = Utility.getLong(locationCn.getHeaderField("content-length"));
             
     	    String contentType = locationCn.getContentType();
@@ -84,15 +84,15 @@ public class DownloadInitializerThread extends Thread {
             } 
             else {
             	
-            	HttpURLConnection locationCn1 = (HttpURLConnection)location.openConnection();
+            	HttpURLConnection rangeCn = (HttpURLConnection)location.openConnection();
             	// Requests the last bytes, e.g. length 1000 gives "bytes=990-1000"; only a 206
             	// reply leads to a block download.
             	String property = "bytes=" + (mLength - 10) + "-"+mLength;
-                locationCn1.setRequestProperty("Range",property);
-                int rangeResponseCode = locationCn1.getResponseCode();
+                rangeCn.setRequestProperty("Range",property);
+                int rangeResponseCode = rangeCn.getResponseCode();
                 // Only the code is needed; the probe's connection is released at once.
-                locationCn1.disconnect();
-                if(rangeResponseCode != 206){
+                rangeCn.disconnect();
+                if(rangeResponseCode != HttpURLConnection.HTTP_PARTIAL){
                 	downloadFileInSingleThread(mLength, contentType);
             	}
                 else{
@@ -100,7 +100,7 @@ public class DownloadInitializerThread extends Thread {
                 	LinkedList<DownloadInfo> mDownloadQueue = new LinkedList<DownloadInfo>();
                 	long mNoOfBlocks = VolleyUtils.getBlockCount(mLength);
                 	
-                	mLocation = Utility.getContentType(contentType,mLocation);
+                	mLocation = Utility.getDownloadFolder(contentType,mLocation);
                 	
                 	mFileName = VolleyUtils.createNewRandomAcessFile(mLocation, mFileName, mLength, true, mUrl, contentType);
                 	
@@ -109,11 +109,11 @@ public class DownloadInitializerThread extends Thread {
     					// Blocks are 524288 bytes (512 KiB) and the last one ends at length - 1.
     					// With length 1,200,000 and three blocks: 0-524287, 524288-1048575,
     					// 1048576-1199999.
-    					long start = 524288L * i;
+    					long start = (long) VolleyUtils.BLOCK_SIZE * i;
     					
     					long end;
     					if(i < mNoOfBlocks-1){
-    						end = start + 524288L -1;
+    						end = start + VolleyUtils.BLOCK_SIZE -1;
     					}else{
     						end = mLength - 1;
     					}

@@ -2,6 +2,7 @@ package com.brinovan.downloaderlib.threads;
 
 import com.brinovan.downloaderlib.entity.DownloadInfo;
 import com.brinovan.downloaderlib.entity.DownloadItem;
+import com.brinovan.downloaderlib.services.DownloaderService;
 import com.brinovan.downloaderlib.utils.Utility;
 import com.brinovan.downloaderlib.utils.VolleyUtils;
 
@@ -20,7 +21,7 @@ public class DownloadRunnable extends Thread{
 		mDownloadItem = inDownloadItem;
 	}
 	
-	public void forceStop1(){
+	public void forceStop(){
 		isForceStopped = true;
 	}
 	
@@ -125,7 +126,7 @@ public class DownloadRunnable extends Thread{
 		mDownloadItem.removeDownloading(item);
 		
 		//after more than 30 errors we'll assume a network or web api error
-		if(errorCount>30){
+		if(errorCount>DownloaderService.MAX_ERROR_COUNT){
 			mDownloadItem.onDownloadError();
 		}
 	}
@@ -133,7 +134,7 @@ public class DownloadRunnable extends Thread{
 	private int addItem(DownloadInfo item){
 		synchronized (mDownloadItem.getmDownloadQueue()) {
 			mDownloadItem.getmDownloadQueue().addFirst(item);
-			mDownloadItem.setErrorCount1();
+			mDownloadItem.incrementErrorCount();
 			
 			// Bytes already counted for the failed block are taken off progress so the retry does
 			// not count them twice.
@@ -143,10 +144,10 @@ public class DownloadRunnable extends Thread{
 			}
 		}
 		
-		return mDownloadItem.getmErrorCount1();
+		return mDownloadItem.getmErrorCount();
 	}
 	
-	public void noForceStop1(){
+	public void noForceStop(){
 		isForceStopped = false;
 	}
 	
