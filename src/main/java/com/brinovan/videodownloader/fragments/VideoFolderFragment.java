@@ -80,16 +80,16 @@ public class VideoFolderFragment extends Fragment implements IMediaFolderListner
 		// The active sort key offers its opposite direction, and every other key offers ascending.
 		// For example, with 1012 (length ascending) the menu shows "length desc". Any unknown
 		// value falls into the last branch and is handled like 1010.
-		if (SortType == 1011 || SortType == 1013 || SortType == 1015) {
+		if (SortType == Settings.SORT_BY_NAME_DESC || SortType == Settings.SORT_BY_LEN_DESC || SortType == Settings.SORT_BY_DATE_DESC) {
 			fileMenu.add(0, R.id.action_sort_name, 0, R.string.sort_name);
 			fileMenu.add(0, R.id.action_sort_len, 0, R.string.sort_len);
 			fileMenu.add(0, R.id.action_sort_date, 0, R.string.sort_date);
 
-		} else if (SortType == 1012) {
+		} else if (SortType == Settings.SORT_BY_LEN) {
 			fileMenu.add(0, R.id.action_sort_name, 0, R.string.sort_name);
 			fileMenu.add(0, R.id.action_sort_len_desc, 0, R.string.sort_len_desc);
 			fileMenu.add(0, R.id.action_sort_date, 0, R.string.sort_date);
-		} else if (SortType == 1014) {
+		} else if (SortType == Settings.SORT_BY_DATE) {
 			fileMenu.add(0, R.id.action_sort_name, 0, R.string.sort_name);
 			fileMenu.add(0, R.id.action_sort_len, 0, R.string.sort_len);
 			fileMenu.add(0, R.id.action_sort_date_desc, 0, R.string.sort_date_desc);
@@ -109,30 +109,30 @@ public class VideoFolderFragment extends Fragment implements IMediaFolderListner
 		// Each choice stores its sort code, rebuilds the menu so the direction toggle flips, and
 		// reloads the list.
 		if (id == R.id.action_sort_name) {
-			Settings.setSortBy(1010);
+			Settings.setSortBy(Settings.SORT_BY_NAME);
 			invalidateOptionsMenu();
 			sortListData();
 		} else if (id == R.id.action_sort_name_desc) {
 
-			Settings.setSortBy(1011);
+			Settings.setSortBy(Settings.SORT_BY_NAME_DESC);
 			invalidateOptionsMenu();
 			sortListData();
 		} else if (id == R.id.action_sort_len) {
 
-			Settings.setSortBy(1012);
+			Settings.setSortBy(Settings.SORT_BY_LEN);
 			invalidateOptionsMenu();
 			sortListData();
 		} else if (id == R.id.action_sort_len_desc) {
 
-			Settings.setSortBy(1013);
+			Settings.setSortBy(Settings.SORT_BY_LEN_DESC);
 			invalidateOptionsMenu();
 			sortListData();
 		} else if (id == R.id.action_sort_date) {
-			Settings.setSortBy(1014);
+			Settings.setSortBy(Settings.SORT_BY_DATE);
 			invalidateOptionsMenu();
 			sortListData();
 		} else if (id == R.id.action_sort_date_desc) {
-			Settings.setSortBy(1015);
+			Settings.setSortBy(Settings.SORT_BY_DATE_DESC);
 			invalidateOptionsMenu();
 			sortListData();
 		}
