@@ -31,6 +31,7 @@ import com.brinovan.downloaderlib.fragments.DownloadItemFragment;
 import com.brinovan.downloaderlib.fragments.VideosFromWeb;
 import com.brinovan.downloaderlib.services.DownloaderService;
 import com.brinovan.downloaderlib.utils.DialogUtils;
+import com.brinovan.downloaderlib.utils.LauncherUtils;
 import com.brinovan.downloaderlib.utils.PlayerConfig;
 import com.brinovan.downloaderlib.utils.Utility;
 import com.brinovan.videodownloader.entity.MediaFolder;
@@ -102,7 +103,7 @@ public class VPMainNavigation extends UserRatableActivity
         // for 304 closes the activity.
         if (savedInstanceState == null
                 && Settings.isLoginPasswordSet()) {
-            Activitylauncher.showLockscreenPWScreen(this, 304);
+            Activitylauncher.showLockscreenPWScreen(this, Activitylauncher.REQEST_LOCK_SCREEN);
         }
     }
 
@@ -140,7 +141,7 @@ public class VPMainNavigation extends UserRatableActivity
      */
     private boolean isFromNotification(Intent intent) {
         if (intent != null
-                && intent.getIntExtra("INT_EXTRA_CUR_TAB", -1) == 2) {
+                && intent.getIntExtra("INT_EXTRA_CUR_TAB", -1) == DOWNLOAD_FRAGMENT) {
             mIsSkipRatingDialog = true;
             return true;
         }
@@ -356,7 +357,7 @@ public class VPMainNavigation extends UserRatableActivity
     public void onRequestPermissionsResult(int requestCode,
                                            @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            case 1001: {
+            case PermissionUtility.MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE: {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     initializeView((NavigationView) findViewById(R.id.nav_view), true);
@@ -424,9 +425,9 @@ public class VPMainNavigation extends UserRatableActivity
         super.onActivityResult(inRequestCode, inResultCode, inData);
         // Request 200 dereferences mConnection directly, so this path relies on
         // startDownloadService having run.
-        if (inRequestCode == 200) {
+        if (inRequestCode == Activitylauncher.REQUEST_CODE_BROWSER_ACTIVITY) {
             mConnection.handleFragmentConnections();
-        } else if (inRequestCode == 101
+        } else if (inRequestCode == LauncherUtils.FILE_CODE
                 && inResultCode == RESULT_OK) {
             // Request 101 returns a picked folder. Its path fills the download-location field only
             // if the download dialog is still showing.
@@ -448,7 +449,7 @@ public class VPMainNavigation extends UserRatableActivity
             }
         } else if (inData != null
                 && inResultCode == RESULT_OK
-                && inRequestCode == 201) {
+                && inRequestCode == Activitylauncher.REQUEST_CODE_FOLDER_VIDEO_ACTIVITY) {
             // The update is applied only when the local-videos fragment is current, a folder is
             // returned and at least one list is non-empty. Errors are ignored.
             try {
@@ -474,9 +475,9 @@ public class VPMainNavigation extends UserRatableActivity
                 }
             } catch (Exception ignore) {
             }
-        } else if (inRequestCode == 303) {
+        } else if (inRequestCode == Activitylauncher.LAUNCH_LOGIN_ACTIVITY) {
             invalidateOptionsMenu();
-        } else if (inRequestCode == 304
+        } else if (inRequestCode == Activitylauncher.REQEST_LOCK_SCREEN
                 && inResultCode != RESULT_OK) {
             Toast.makeText(this, "Please enter the proper password to view this app.", Toast.LENGTH_LONG).show();
             this.finish();
