@@ -56,29 +56,29 @@ public abstract  class PlayerAdActivity extends AppCompatActivity implements Rew
     protected void initAds() {
         try {
             int bannerAdPos = getIntent().getIntExtra("INTENT_EXTRA_BANNER_AD_POS", -1);
-            int bannerAd = getIntent().getIntExtra("INTENT_EXTRA_AD_TYPE", -1);
+            int bannerAd = getIntent().getIntExtra("INTENT_EXTRA_AD_TYPE", AdmobAds.NO_ADS);
             mBannerAdDelay =  AdmobAds.getRewardedAdDelay(getIntent().getIntExtra("INTENT_EXTRA_BANNER_AD_DELAY", 0));
             ViewGroup rootItem = (ViewGroup) findViewById(R.id.root);
             ViewGroup topAdViewHolder = (ViewGroup) findViewById(R.id.top_ad_holder);
             int bottomBannerAdLayout = R.layout.player_bottom_banner_ad;
             // Positions 1/4: top, 2/5: bottom (4 and 5 as express ads), 3/6: rewarded-ad button
-            if (bannerAdPos == 1) {
+            if (bannerAdPos == AdmobAds.BANNER_AD_TOP) {
                 // Ad type 1 inflates the plain banner layout. Any other type gets the container
                 // layout.
-                handleBannerAd(topAdViewHolder, (bannerAd == 1) ? R.layout.player_top_banner_ad
+                handleBannerAd(topAdViewHolder, (bannerAd == AdmobAds.BANNER_AD) ? R.layout.player_top_banner_ad
                         : R.layout.player_top_banner_ad_container, bannerAd, false);
-            } else if (bannerAdPos == 2) {
-                handleBannerAd(rootItem, (bannerAd == 1) ? bottomBannerAdLayout :
+            } else if (bannerAdPos == AdmobAds.BANNER_AD_BOTTOM) {
+                handleBannerAd(rootItem, (bannerAd == AdmobAds.BANNER_AD) ? bottomBannerAdLayout :
                         R.layout.player_bottom_banner_ad_container, bannerAd, false);
-            } else if (bannerAdPos == 3) {
+            } else if (bannerAdPos == AdmobAds.BANNER_NO_AD_BTN) {
                 handleBannerAd(topAdViewHolder, R.layout.close_rewarded_ad_btn, bannerAd, false);
-            } else if (bannerAdPos == 4) {
-                handleBannerAd(topAdViewHolder, (bannerAd == 1) ? R.layout.player_top_banner_ad
+            } else if (bannerAdPos == AdmobAds.NATIVE_EXPRESS_AD_TOP) {
+                handleBannerAd(topAdViewHolder, (bannerAd == AdmobAds.BANNER_AD) ? R.layout.player_top_banner_ad
                         : R.layout.player_top_banner_ad_container, bannerAd, true);
-            } else if (bannerAdPos == 5) {
-                handleBannerAd(rootItem, (bannerAd == 1) ? bottomBannerAdLayout :
+            } else if (bannerAdPos == AdmobAds.NATIVE_EXPRESS_AD_BOTTOM) {
+                handleBannerAd(rootItem, (bannerAd == AdmobAds.BANNER_AD) ? bottomBannerAdLayout :
                         R.layout.player_bottom_banner_ad_container, bannerAd, true);
-            } else if (bannerAdPos == 6) {
+            } else if (bannerAdPos == AdmobAds.BANNER_NO_AD_BTN_BOTTOM) {
                 handleBannerAd(rootItem, R.layout.close_rewarded_ad_btn_bottom, bannerAd, false);
             }
         } catch (Exception ex) {
@@ -95,7 +95,7 @@ public abstract  class PlayerAdActivity extends AppCompatActivity implements Rew
             mIsExpressAd= isExpress;
             View topAdView = LayoutInflater.from(this).inflate(inBannerAdContainer, rootItem, false);
             rootItem.addView(topAdView);
-            if (bannerAd == 3) {
+            if (bannerAd == AdmobAds.REWARDED_AD) {
                 // This searches the whole holder, so it finds the button in the layout just added.
                 // If the button is absent, the field stays null and both button helpers do
                 // nothing.
@@ -108,7 +108,7 @@ public abstract  class PlayerAdActivity extends AppCompatActivity implements Rew
                         }
                     });
                 }
-            } else if (bannerAd == 1) {
+            } else if (bannerAd == AdmobAds.BANNER_AD) {
                 addBannerAdLayout(mBannerAdDelay);
             }
         } catch (Exception e) {
