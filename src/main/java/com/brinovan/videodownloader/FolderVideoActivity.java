@@ -45,7 +45,7 @@ public class FolderVideoActivity extends AdMobBannerAdsActivity implements Folde
                 try {
                     // Plays the first video at position 0; with an empty list get(0) throws and
                     // the click does nothing.
-                    Activitylauncher.launchPlayerActivity(FolderVideoActivity.this, (VideoFile) mMediaItems.getVideoList().get(0), 0, mMediaItems);
+                    Activitylauncher.launchPlayerActivity(FolderVideoActivity.this, mMediaItems.getVideoList().get(0), 0, mMediaItems);
                 }catch(Exception e){}
             }
         });
