@@ -25,7 +25,7 @@ import java.util.ArrayList;
 public class FolderVideoActivity extends AdMobBannerAdsActivity implements FolderVideosAdapter.OnListAdapterInteractionListener
 {
     private MediaFolder mMediaItems;
-    private ArrayList<VideoFile> mUpdatedVideoList;
+    private ArrayList<VideoFile> mDeletedVideoList;
     private ArrayList<VideoFile> mVideoFileChanged;
 
     @Override
@@ -111,8 +111,8 @@ public class FolderVideoActivity extends AdMobBannerAdsActivity implements Folde
     @Override
     public void onDeleteVideo(VideoFile inVideo,int pos)
     {
-        if(mUpdatedVideoList==null){
-            mUpdatedVideoList=new ArrayList<>();
+        if(mDeletedVideoList==null){
+            mDeletedVideoList=new ArrayList<>();
         }
 
         // A video deleted after a rename is dropped from the renamed list, so it is not reported
@@ -120,7 +120,7 @@ public class FolderVideoActivity extends AdMobBannerAdsActivity implements Folde
         if(mVideoFileChanged!=null && mVideoFileChanged.contains(inVideo))
             mVideoFileChanged.remove(inVideo);
 
-        mUpdatedVideoList.add(inVideo);
+        mDeletedVideoList.add(inVideo);
     }
 
     @Override
@@ -141,7 +141,7 @@ public class FolderVideoActivity extends AdMobBannerAdsActivity implements Folde
     public void onBackPressed() {
 
         //pass back
-        if(mUpdatedVideoList!=null){
+        if(mDeletedVideoList!=null){
             // With changes, the result is set and finish is called, but the superclass back
             // handling still runs afterwards.
             setResultData();
@@ -158,8 +158,8 @@ public class FolderVideoActivity extends AdMobBannerAdsActivity implements Folde
     private void setResultData() {
         Intent inIntent=new Intent();
         // Each list is sent only when it is non-empty; the folder itself is always returned.
-        if(mUpdatedVideoList!=null && !mUpdatedVideoList.isEmpty())
-            inIntent.putExtra("FOLDER_DELETED_VIDEOS_EXTRA",mUpdatedVideoList);
+        if(mDeletedVideoList!=null && !mDeletedVideoList.isEmpty())
+            inIntent.putExtra("FOLDER_DELETED_VIDEOS_EXTRA",mDeletedVideoList);
         if(mVideoFileChanged!=null && !mVideoFileChanged.isEmpty())
             inIntent.putExtra("FOLDER_UPDATED_VIDEOS_EXTRA",mVideoFileChanged);
 
@@ -171,7 +171,7 @@ public class FolderVideoActivity extends AdMobBannerAdsActivity implements Folde
     public boolean onOptionsItemSelected(MenuItem item) {
         if(item.getItemId()==android.R.id.home){
             // Home returns the same result data as the back button when anything changed.
-            if(mUpdatedVideoList!=null || mVideoFileChanged!=null){
+            if(mDeletedVideoList!=null || mVideoFileChanged!=null){
                 setResultData();
                 finish();
             }
