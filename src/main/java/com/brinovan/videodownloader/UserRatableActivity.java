@@ -15,7 +15,7 @@ import android.os.Bundle;
 public abstract class UserRatableActivity extends AdMobBannerAdsActivity {
 
     private final static String PREF = "pref";
-    private final static String RATED2 = "rated";
+    private final static String RATED = "rated";
     private final static String LAUNCHED = "launched";
     private static final String RATE_5_STAR = "Rate 5 Star";
     private static final String RATE_US = "RATE US";
@@ -55,7 +55,7 @@ public abstract class UserRatableActivity extends AdMobBannerAdsActivity {
      */
     private void initizeRating() {
         SharedPreferences pref = getSharedPreferences(PREF, MODE_PRIVATE);
-        boolean rated = pref.getBoolean(RATED2, false);
+        boolean rated = pref.getBoolean(RATED, false);
         if (!rated) {
             int launchCount = pref.getInt(LAUNCHED, 1);
             launchCount++;
@@ -82,7 +82,7 @@ public abstract class UserRatableActivity extends AdMobBannerAdsActivity {
      */
     private boolean isRatedApp() {
         SharedPreferences pref = getSharedPreferences(PREF, MODE_PRIVATE);
-        boolean rated = pref.getBoolean(RATED2, false);
+        boolean rated = pref.getBoolean(RATED, false);
         if (!rated && !downtShow) {
             int launchCount = pref.getInt(LAUNCHED, 1);
             if (askFromRateApp()) {
@@ -154,7 +154,7 @@ public abstract class UserRatableActivity extends AdMobBannerAdsActivity {
     public void appRated() {
         try {
             SharedPreferences pref = getSharedPreferences(PREF, MODE_PRIVATE);
-            pref.edit().putBoolean(RATED2, true).commit();
+            pref.edit().putBoolean(RATED, true).commit();
         } catch (Exception ignore) {
         }
     }
