@@ -221,15 +221,14 @@ public class Settings {
 
     /**
      * The cache gets the parsed Integer, but the original string is persisted, so the stored value
-     * keeps the list preference's string form. Despite its name, listPrefVideoScreenOrientation
-     * holds whatever key inPrefKeyId names.
+     * keeps the list preference's string form.
      */
     private static void setSettingsIntData(String inKey, String inValue, int inPrefKeyId) {
         getInstance().put(inKey, Util.getInteger(inValue, 1));
         Context context = HDVideoPlayerApplication.getContext();
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-        String listPrefVideoScreenOrientation = HDVideoPlayerApplication.getStringRes(inPrefKeyId);
-        pref.edit().putString(listPrefVideoScreenOrientation, inValue).apply();
+        String prefKey = HDVideoPlayerApplication.getStringRes(inPrefKeyId);
+        pref.edit().putString(prefKey, inValue).apply();
     }
 
     public static void setBrigntnessPref(Boolean brigntnessPref) {
