@@ -92,16 +92,16 @@ public class Activitylauncher {
 	
 	public static void launchFolderVideodActivity(Context inContext ,  MediaFolder item){
 		
-		Intent inSettingsIntent = new Intent();
+		Intent inIntent = new Intent();
 		// putExtra accepts item only because MediaFolder is Parcelable or Serializable, so it must
 		// stay one of those.
-		inSettingsIntent.putExtra(Activitylauncher.MEDIAL_FOLDER_EXTRA, item);
-		inSettingsIntent.setClass(inContext, FolderVideoActivity.class);		
+		inIntent.putExtra(Activitylauncher.MEDIAL_FOLDER_EXTRA, item);
+		inIntent.setClass(inContext, FolderVideoActivity.class);		
 		// As in showSettings, a non-Activity context starts the screen without expecting a result.
 		if(inContext instanceof Activity)
-			((Activity)inContext).startActivityForResult(inSettingsIntent, Activitylauncher.REQUEST_CODE_FOLDER_VIDEO_ACTIVITY);
+			((Activity)inContext).startActivityForResult(inIntent, Activitylauncher.REQUEST_CODE_FOLDER_VIDEO_ACTIVITY);
 		else
-			inContext.startActivity(inSettingsIntent);
+			inContext.startActivity(inIntent);
 		
 	}
 	
