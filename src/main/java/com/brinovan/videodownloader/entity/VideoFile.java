@@ -26,7 +26,7 @@ public class VideoFile implements Serializable {
         mSubTitlePath = inSubTitlePath;
         mSize = inSize;
         // The size text is computed once here, and mSize is final, so the two always agree.
-        mSizeInStr = MediaUtility.millisToString(inSize);
+        mSizeInStr = MediaUtility.bytesToString(inSize);
         mLastModifed = inLastModifed;
     }
 

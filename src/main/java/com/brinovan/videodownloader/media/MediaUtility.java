@@ -28,7 +28,7 @@ public class MediaUtility {
      * VideoFile hands its size in bytes here, and the text is shown as the file's size, e.g.
      * "1.5 MB".
      */
-    public static String millisToString(long inMillis) {
-        return Utility.formatBytes(inMillis);
+    public static String bytesToString(long inBytes) {
+        return Utility.formatBytes(inBytes);
     }
 }
