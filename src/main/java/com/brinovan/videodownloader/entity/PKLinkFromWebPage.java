@@ -78,8 +78,7 @@ public class PKLinkFromWebPage implements IParsable {
 				} else {
 					int lastIndexOfQuote = inData.indexOf("\"", ipUrlSearchIndex);
 					int firstIndexOfString = inData.lastIndexOf("\"", lastIndexOfQuote - 1);
-					String ipUrlPart11 = inData.substring(firstIndexOfString + 1, lastIndexOfQuote);
-					mIpUrl = ipUrlPart11;
+					mIpUrl = inData.substring(firstIndexOfString + 1, lastIndexOfQuote);
 				}
 				// Optional suffix: the first double-quoted text in the statement that starts at
 				// the append key, up to ";", is appended when non-empty.
