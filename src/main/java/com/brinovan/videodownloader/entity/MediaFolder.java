@@ -19,7 +19,7 @@ public class MediaFolder implements Serializable {
         super();
         mVideoFolderName = inVideoFolderName;
         mVideoList = inVideoList;
-        mThumbPath = getRandomVideoPath(mVideoList);
+        mThumbPath = getFirstVideoPath(mVideoList);
         mLastModified = inLastModified;
         setNoOfVideos();
     }
@@ -37,21 +37,20 @@ public class MediaFolder implements Serializable {
     }
 
     /**
-     * Not random: returns the path of the first non-null video that has a path, or null if there
-     * is none.
+     * Returns the path of the first non-null video that has a path, or null if there is none.
      */
-    private String getRandomVideoPath(ArrayList<VideoFile> inVideos) {
-        String randPath = null;
+    private String getFirstVideoPath(ArrayList<VideoFile> inVideos) {
+        String path = null;
         if(inVideos != null) {
             for (int i = 0; i < inVideos.size(); i++) {
                 VideoFile video = inVideos.get(i);
                 if (video != null && video.getPath() != null) {
-                    randPath = video.getPath();
+                    path = video.getPath();
                     break;
                 }
             }
         }
-        return randPath;
+        return path;
     }
 
     public ArrayList<VideoFile> getVideoList() {
