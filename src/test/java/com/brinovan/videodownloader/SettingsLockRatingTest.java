@@ -125,7 +125,7 @@ public class SettingsLockRatingTest {
                 {R.string.switch_pref_seek_gesture, (Callable<Boolean>) Settings::isSeekOnGesture},
                 {R.string.switch_pref_show_lockbtn, (Callable<Boolean>) Settings::isLockBtnEnabled},
                 {R.string.switch_pref_show_rotation_btn, (Callable<Boolean>) Settings::isRotationBtnEnabled},
-                {R.string.switch_pref_show_video_rize_btn, (Callable<Boolean>) Settings::isVideoRotationBtnEnabled},
+                {R.string.switch_pref_show_video_rize_btn, (Callable<Boolean>) Settings::isVideoResizeBtnEnabled},
         };
         for (Object[] entry : switches) {
             Callable<Boolean> getter = (Callable<Boolean>) entry[1];

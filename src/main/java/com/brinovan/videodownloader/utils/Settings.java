@@ -111,7 +111,7 @@ public class Settings {
         return getSettingsBoolean(STORE_BROWSING_HISTORY, true);
     }
 
-    public static boolean isVideoRotationBtnEnabled() {
+    public static boolean isVideoResizeBtnEnabled() {
         return getSettingsBoolean(SHOW_VIDEO_RESIZE, true);
     }
 
