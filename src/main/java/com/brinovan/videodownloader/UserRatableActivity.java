@@ -71,7 +71,7 @@ public abstract class UserRatableActivity extends AdMobBannerAdsActivity {
     public void onBackPressed() {
         // Back exits only when the rating prompt is skipped or no prompt was shown. Otherwise the
         // press is consumed by the dialog.
-        if (mIsSkipRatingDialog || !isRatedApp()) {
+        if (mIsSkipRatingDialog || !isRatingPromptShown()) {
             super.onBackPressed();
         }
     }
@@ -80,7 +80,7 @@ public abstract class UserRatableActivity extends AdMobBannerAdsActivity {
      * Returns true when a prompt is shown, or is already showing, while the activity is resumed.
      * The launch count is then reset to 1.
      */
-    private boolean isRatedApp() {
+    private boolean isRatingPromptShown() {
         SharedPreferences pref = getSharedPreferences(PREF, MODE_PRIVATE);
         boolean rated = pref.getBoolean(RATED, false);
         if (!rated && !downtShow) {
