@@ -54,6 +54,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
+import com.brinovan.downloaderlib.MainDownloadTabbedActivity;
 import com.brinovan.downloaderlib.adapters.EmbededVideoAdapter;
 import com.brinovan.downloaderlib.entity.DownloadItem;
 import com.brinovan.downloaderlib.entity.EmbededVideoUrl;
@@ -362,7 +363,7 @@ public class PrivateBrowserActivity extends AdMobBannerAdsActivity implements ID
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            case 1001: {
+            case PermissionUtility.MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE: {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     break;
@@ -1615,7 +1616,7 @@ public class PrivateBrowserActivity extends AdMobBannerAdsActivity implements ID
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (data != null) {
-            if (requestCode == 305) {
+            if (requestCode == Activitylauncher.LAUNCH_HISTORY_ACTIVITY) {
                 String url = data.getStringExtra("url");
                 if (url != null) {
                     loadUrl(url);
@@ -1633,7 +1634,7 @@ public class PrivateBrowserActivity extends AdMobBannerAdsActivity implements ID
     private void showDownloads() {
         Intent intent = new Intent();
         intent.setClass(this, VPMainNavigation.class);
-        intent.putExtra("INT_EXTRA_CUR_TAB", 2);
+        intent.putExtra(MainDownloadTabbedActivity.INT_EXTRA_CUR_TAB, MainDownloadTabbedActivity.DOWNLOAD_FRAGMENT);
         startActivity(intent);
     }
 
