@@ -2,6 +2,7 @@ package com.brinovan.videodownloader;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v7.app.ActionBar;
@@ -128,7 +129,7 @@ public class BrowsingHistoryActivity extends AdMobBannerAdsActivity implements I
         webViewDB.clearFormData();
         webViewDB.clearHttpAuthUsernamePassword();
         // Saved passwords and the icon database are cleared only when the API level is below 18.
-        if(Constants.API < 18) {
+        if(Constants.API < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             webViewDB.clearUsernamePassword();
             WebIconDatabase.getInstance().removeAllIcons();
         }

@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -1657,7 +1658,7 @@ public class PrivateBrowserActivity extends AdMobBannerAdsActivity implements ID
         WebViewDatabase webViewDatabase = WebViewDatabase.getInstance(this);
         webViewDatabase.clearFormData();
         webViewDatabase.clearHttpAuthUsernamePassword();
-        if (com.brinovan.videodownloader.browsermanagerlib.utils.Constants.API < 18) {
+        if (com.brinovan.videodownloader.browsermanagerlib.utils.Constants.API < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             webViewDatabase.clearUsernamePassword();
             WebIconDatabase.getInstance().removeAllIcons();
         }
