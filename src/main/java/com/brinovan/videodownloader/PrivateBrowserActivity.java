@@ -141,8 +141,8 @@ public class PrivateBrowserActivity extends AdMobBannerAdsActivity implements ID
     private ImageView mHeaderMenuBack;
     private ImageView mHeaderForward;
     private ImageView mHeaderBookmark;
-    private String m1stPattern = "src=\"(.*?)\"";
-    private String m2ndPattern = "<source src=\"(.*?)\"";
+    private String mSrcAttributePattern = "src=\"(.*?)\"";
+    private String mSourceTagPattern = "<source src=\"(.*?)\"";
 
     @Override
     protected void onDestroy() {
@@ -654,9 +654,9 @@ public class PrivateBrowserActivity extends AdMobBannerAdsActivity implements ID
                 vid = getAlternateData(html, VIDEO_SUFFIXES);
             }
             if (vid.isEmpty()) {
-                vid = getEmbededVideo(html, m2ndPattern);
+                vid = getEmbededVideo(html, mSourceTagPattern);
                 if (vid.isEmpty()) {
-                    vid = getEmbededVideo(html, m1stPattern);
+                    vid = getEmbededVideo(html, mSrcAttributePattern);
                 }
             }
             ArrayList<EmbededVideoUrl> embedUrlList = new ArrayList<>();
