@@ -772,9 +772,9 @@ public class PrivateBrowserActivity extends AdMobBannerAdsActivity implements ID
 
     private String getBaseUrl(String inPageUrl) {
         try {
-            int lastIndexOfSlash = inPageUrl.indexOf("/", inPageUrl.indexOf("//") + 2);
-            if (lastIndexOfSlash > -1) {
-                return inPageUrl.substring(0, lastIndexOfSlash);
+            int pathSlashIndex = inPageUrl.indexOf("/", inPageUrl.indexOf("//") + 2);
+            if (pathSlashIndex > -1) {
+                return inPageUrl.substring(0, pathSlashIndex);
             }
             // A site root with no path: the whole address is the base.
             return inPageUrl;
@@ -953,8 +953,8 @@ public class PrivateBrowserActivity extends AdMobBannerAdsActivity implements ID
     }
 
     @Override
-    public void playVideo(Activity mActivity, String s) {
-        Activitylauncher.launchPlayer(this, s, null,-1,-1,-1,-1);
+    public void playVideo(Activity mActivity, String url) {
+        Activitylauncher.launchPlayer(this, url, null,-1,-1,-1,-1);
     }
 
     private void removeAllGoogleUrl(ArrayList<EmbededVideoUrl> inList) {
@@ -975,9 +975,9 @@ public class PrivateBrowserActivity extends AdMobBannerAdsActivity implements ID
 
     private void updateCachedEmbededVideo(ArrayList<EmbededVideoUrl> embedUrlList) {
         try {
-            int i = mEmbededVideosInPage != null ? mEmbededVideosInPage.size() : 0;
+            int previousCount = mEmbededVideosInPage != null ? mEmbededVideosInPage.size() : 0;
             mEmbededVideosInPage = embedUrlList;
-            if (i != embedUrlList.size()) {
+            if (previousCount != embedUrlList.size()) {
                 showSnackBar(embedUrlList.size() + " Videos found in this page.");
             }
         } catch (Exception e) {
