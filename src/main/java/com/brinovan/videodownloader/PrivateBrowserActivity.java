@@ -1406,10 +1406,8 @@ public class PrivateBrowserActivity extends AdMobBannerAdsActivity implements ID
             String url = mCurUrl;
             YoutubeDownloadAppData youtubeDownloadAppData = PlayerConfig.getYoutubeDownloadAppData();
             if (youtubeDownloadAppData != null && youtubeDownloadAppData.mDownloadUrl != null) {
-                String className;
                 if (LauncherUtils.isPackageInstalled(this, youtubeDownloadAppData.mAppPackageName)) {
-                    className = youtubeDownloadAppData.mClassName;
-                    LauncherUtils.launchApplication(this, youtubeDownloadAppData.mAppPackageName, className, url, youtubeDownloadAppData.mKeyToSendUrl);
+                    LauncherUtils.launchApplication(this, youtubeDownloadAppData.mAppPackageName, youtubeDownloadAppData.mClassName, url, youtubeDownloadAppData.mKeyToSendUrl);
                 } else {
                     final String appName;
                     String fileName = youtubeDownloadAppData.mDownloadUrl;
@@ -1471,14 +1469,12 @@ public class PrivateBrowserActivity extends AdMobBannerAdsActivity implements ID
         alertDialog.setPositiveButton("Download", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                String fileName = inFileName;
-                String url = inFileUrl;
                 int inNoOfThreads = DownloadPrefrence.getThreadCount();
-                if (url.isEmpty()) {
+                if (inFileUrl.isEmpty()) {
                     Toast.makeText(PrivateBrowserActivity.this, R.string.msg_empty_url, Toast.LENGTH_SHORT).show();
                 } else {
-                    startDownloadInitializer(location, fileName,
-                            url, inNoOfThreads);
+                    startDownloadInitializer(location, inFileName,
+                            inFileUrl, inNoOfThreads);
                 }
             }
         });
