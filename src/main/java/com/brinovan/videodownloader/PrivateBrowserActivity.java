@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -54,6 +55,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
+import com.brinovan.downloaderlib.MainDownloadTabbedActivity;
 import com.brinovan.downloaderlib.adapters.EmbededVideoAdapter;
 import com.brinovan.downloaderlib.entity.DownloadItem;
 import com.brinovan.downloaderlib.entity.EmbededVideoUrl;
@@ -139,8 +141,8 @@ public class PrivateBrowserActivity extends AdMobBannerAdsActivity implements ID
     private ImageView mHeaderMenuBack;
     private ImageView mHeaderForward;
     private ImageView mHeaderBookmark;
-    private String m1stPattern = "src=\"(.*?)\"";
-    private String m2ndPattern = "<source src=\"(.*?)\"";
+    private String mSrcAttributePattern = "src=\"(.*?)\"";
+    private String mSourceTagPattern = "<source src=\"(.*?)\"";
 
     @Override
     protected void onDestroy() {
@@ -362,7 +364,7 @@ public class PrivateBrowserActivity extends AdMobBannerAdsActivity implements ID
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            case 1001: {
+            case PermissionUtility.MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE: {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     break;
@@ -652,9 +654,9 @@ public class PrivateBrowserActivity extends AdMobBannerAdsActivity implements ID
                 vid = getAlternateData(html, VIDEO_SUFFIXES);
             }
             if (vid.isEmpty()) {
-                vid = getEmbededVideo(html, m2ndPattern);
+                vid = getEmbededVideo(html, mSourceTagPattern);
                 if (vid.isEmpty()) {
-                    vid = getEmbededVideo(html, m1stPattern);
+                    vid = getEmbededVideo(html, mSrcAttributePattern);
                 }
             }
             ArrayList<EmbededVideoUrl> embedUrlList = new ArrayList<>();
@@ -770,9 +772,9 @@ public class PrivateBrowserActivity extends AdMobBannerAdsActivity implements ID
 
     private String getBaseUrl(String inPageUrl) {
         try {
-            int lastIndexOfSlash = inPageUrl.indexOf("/", inPageUrl.indexOf("//") + 2);
-            if (lastIndexOfSlash > -1) {
-                return inPageUrl.substring(0, lastIndexOfSlash);
+            int pathSlashIndex = inPageUrl.indexOf("/", inPageUrl.indexOf("//") + 2);
+            if (pathSlashIndex > -1) {
+                return inPageUrl.substring(0, pathSlashIndex);
             }
             // A site root with no path: the whole address is the base.
             return inPageUrl;
@@ -951,8 +953,8 @@ public class PrivateBrowserActivity extends AdMobBannerAdsActivity implements ID
     }
 
     @Override
-    public void playVideo(Activity mActivity, String s) {
-        Activitylauncher.launchPlayer(this, s, null,-1,-1,-1,-1);
+    public void playVideo(Activity mActivity, String url) {
+        Activitylauncher.launchPlayer(this, url, null,-1,-1,-1,-1);
     }
 
     private void removeAllGoogleUrl(ArrayList<EmbededVideoUrl> inList) {
@@ -973,9 +975,9 @@ public class PrivateBrowserActivity extends AdMobBannerAdsActivity implements ID
 
     private void updateCachedEmbededVideo(ArrayList<EmbededVideoUrl> embedUrlList) {
         try {
-            int i = mEmbededVideosInPage != null ? mEmbededVideosInPage.size() : 0;
+            int previousCount = mEmbededVideosInPage != null ? mEmbededVideosInPage.size() : 0;
             mEmbededVideosInPage = embedUrlList;
-            if (i != embedUrlList.size()) {
+            if (previousCount != embedUrlList.size()) {
                 showSnackBar(embedUrlList.size() + " Videos found in this page.");
             }
         } catch (Exception e) {
@@ -1404,10 +1406,8 @@ public class PrivateBrowserActivity extends AdMobBannerAdsActivity implements ID
             String url = mCurUrl;
             YoutubeDownloadAppData youtubeDownloadAppData = PlayerConfig.getYoutubeDownloadAppData();
             if (youtubeDownloadAppData != null && youtubeDownloadAppData.mDownloadUrl != null) {
-                String className;
                 if (LauncherUtils.isPackageInstalled(this, youtubeDownloadAppData.mAppPackageName)) {
-                    className = youtubeDownloadAppData.mClassName;
-                    LauncherUtils.launchApplication(this, youtubeDownloadAppData.mAppPackageName, className, url, youtubeDownloadAppData.mKeyToSendUrl);
+                    LauncherUtils.launchApplication(this, youtubeDownloadAppData.mAppPackageName, youtubeDownloadAppData.mClassName, url, youtubeDownloadAppData.mKeyToSendUrl);
                 } else {
                     final String appName;
                     String fileName = youtubeDownloadAppData.mDownloadUrl;
@@ -1469,14 +1469,12 @@ public class PrivateBrowserActivity extends AdMobBannerAdsActivity implements ID
         alertDialog.setPositiveButton("Download", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                String fileName = inFileName;
-                String url = inFileUrl;
                 int inNoOfThreads = DownloadPrefrence.getThreadCount();
-                if (url.isEmpty()) {
+                if (inFileUrl.isEmpty()) {
                     Toast.makeText(PrivateBrowserActivity.this, R.string.msg_empty_url, Toast.LENGTH_SHORT).show();
                 } else {
-                    startDownloadInitializer(location, fileName,
-                            url, inNoOfThreads);
+                    startDownloadInitializer(location, inFileName,
+                            inFileUrl, inNoOfThreads);
                 }
             }
         });
@@ -1615,7 +1613,7 @@ public class PrivateBrowserActivity extends AdMobBannerAdsActivity implements ID
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (data != null) {
-            if (requestCode == 305) {
+            if (requestCode == Activitylauncher.LAUNCH_HISTORY_ACTIVITY) {
                 String url = data.getStringExtra("url");
                 if (url != null) {
                     loadUrl(url);
@@ -1633,7 +1631,7 @@ public class PrivateBrowserActivity extends AdMobBannerAdsActivity implements ID
     private void showDownloads() {
         Intent intent = new Intent();
         intent.setClass(this, VPMainNavigation.class);
-        intent.putExtra("INT_EXTRA_CUR_TAB", 2);
+        intent.putExtra(MainDownloadTabbedActivity.INT_EXTRA_CUR_TAB, MainDownloadTabbedActivity.DOWNLOAD_FRAGMENT);
         startActivity(intent);
     }
 
@@ -1656,7 +1654,7 @@ public class PrivateBrowserActivity extends AdMobBannerAdsActivity implements ID
         WebViewDatabase webViewDatabase = WebViewDatabase.getInstance(this);
         webViewDatabase.clearFormData();
         webViewDatabase.clearHttpAuthUsernamePassword();
-        if (com.brinovan.videodownloader.browsermanagerlib.utils.Constants.API < 18) {
+        if (com.brinovan.videodownloader.browsermanagerlib.utils.Constants.API < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             webViewDatabase.clearUsernamePassword();
             WebIconDatabase.getInstance().removeAllIcons();
         }
